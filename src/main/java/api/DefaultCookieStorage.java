@@ -1,0 +1,25 @@
+package api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class DefaultCookieStorage implements CookieJar {
+
+    List<Cookie> cookies = new ArrayList<>();
+
+    @Override
+    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+        // Appends without dropping repeats or expired cookies.
+        cookies.addAll(list);
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+        // The same list is sent for every host and path.
+        return cookies;
+    }
+}

@@ -1,0 +1,44 @@
+package api;
+
+import java.io.IOException;
+import java.util.Set;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class LogAllInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+
+        Request original = chain.request();
+
+        Headers headers = original.headers();
+
+
+        // names() holds each header name once, and get() returns only the last value of a repeated
+        // header.
+        Set<String> head = headers.names();
+        System.out.println("AAZAZAZA");
+        System.out.println("HEADERS");
+        for (String header: head){
+            System.out.println(header);
+            System.out.println(headers.get(header));
+            System.out.println();
+        }
+
+        System.out.println("BORY");
+        // Requests such as GET carry no body
+        if (original.body() != null) {
+            System.out.println(original.body().contentType());
+
+            System.out.println(original.body().toString());
+        }
+
+        System.out.println(original.method());
+
+        // The request is passed on unchanged; logging never alters it.
+        return chain.proceed(original);
+        }
+}

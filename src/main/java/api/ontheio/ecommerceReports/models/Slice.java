@@ -1,0 +1,34 @@
+package api.ontheio.ecommerceReports.models;
+
+/**
+ * Each constant carries the slice key that getName returns. The constructor sets it.
+ */
+public enum Slice {
+
+    Products("product_name"),
+    Categories("category"),
+    SubCategories("sub_category"),
+    Brands(""),
+    Marker(""),
+    Referrer(""),
+    Source("");
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    private Slice setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public static Slice getSlice(String name) {
+        return Slice.Products.setName(name);
+    }
+
+    Slice(String name) {
+        this.name = name;
+    }
+}

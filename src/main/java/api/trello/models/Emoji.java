@@ -1,0 +1,7 @@
+package api.trello.models;
+
+/**
+ * No fields, so Gson builds an instance but discards the JSON contents.
+ */
+public class Emoji {
+}

@@ -1,0 +1,59 @@
+package belnoRex;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+import belnoRex.intercom.eventHandlers.CreateIssuesInJiraHandler;
+import belnoRex.intercom.eventHandlers.IntercomEventHandler;
+import belnoRex.intercom.models.IntercomWebhookBody;
+
+@RestController
+public class IntercomController {
+    public static Map<String, String> reports = new HashMap<>();
+    public static List<IntercomEventHandler> intercomEventHandlerList = new ArrayList<>(Arrays.asList(
+            new CreateIssuesInJiraHandler()
+    ));
+    Gson gson = new Gson();
+
+    @GetMapping(path = "/intercom")
+    public String html(@RequestParam Map<String, String> params) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            System.out.println(entry.getKey() + ":" + entry.getValue());
+        }
+        return params.toString();
+    }
+
+    @PostMapping("/intercom/{id}")
+    public String htmlPost(@RequestBody String s, @PathVariable String id) {
+        System.out.println("PATH VARIABLE: " + id);
+        System.out.println("BODY:");
+        System.out.println(s);
+        IntercomWebhookBody body = gson.fromJson(s, IntercomWebhookBody.class);
+        System.out.println("EVENT: NOTE");
+        System.out.println("INFO: " + body.getConversationId() +
+                " : " + body.getNote() +
+                " : " + body.getConversationManagerId() +
+                " : " + body.getConversationUserId());
+        handleEvents(body);
+        return "end";
+    }
+
+    public static void handleEvents(IntercomWebhookBody intercomWebhookBody) {
+        for (IntercomEventHandler intercomEventHandler : intercomEventHandlerList) {
+            intercomEventHandler.handle(intercomWebhookBody);
+        }
+    }
+
+}
