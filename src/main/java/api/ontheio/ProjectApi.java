@@ -5,7 +5,7 @@ import api.UserAgentInterceptor;
 import api.ontheio.models.HomeRespExclusionStrategy;
 import api.ontheio.models.homeChartResponse.HomeChartsResp;
 import api.ontheio.models.homeChartResponse.SourceGroups;
-import api.ontheio.models.widgetResponse.WidgetResp;
+import api.ontheio.models.newWidgetResponse.WidgetResp;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -119,7 +119,7 @@ public class TrackListener extends TestListenerAdapter {
         }
     }
 
-    private class ExtTestCaseEvent extends TestCaseEvent{
+    private class ExtTestCaseEvent implements TestCaseEvent{
         @Override
         public void process(TestCaseResult testCaseResult) {
             // Writes the static field that getTitle reads right after firing the event.

@@ -322,7 +322,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
         }
     }
 
-    private class ExtTestCaseEvent extends TestCaseEvent{
+    private class ExtTestCaseEvent implements TestCaseEvent{
         @Override
         public void process(TestCaseResult testCaseResult) {
             testTitle = testCaseResult.getTitle();

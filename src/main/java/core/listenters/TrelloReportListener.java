@@ -114,7 +114,7 @@ public class TrelloReportListener extends TestListenerAdapter {
         }
     }
 
-    private class ExtTestCaseEvent extends TestCaseEvent{
+    private class ExtTestCaseEvent implements TestCaseEvent{
         @Override
         public void process(TestCaseResult testCaseResult) {
             testTitle = testCaseResult.getTitle();

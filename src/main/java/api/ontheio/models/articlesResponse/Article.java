@@ -3,7 +3,7 @@ package api.ontheio.models.articlesResponse;
 import api.ontheio.ProjectApi;
 import api.ontheio.models.homeChartResponse.Columns;
 import api.ontheio.models.homeChartResponse.Timeseries;
-import api.ontheio.models.widgetResponse.WidgetResp;
+import api.ontheio.models.newWidgetResponse.WidgetResp;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

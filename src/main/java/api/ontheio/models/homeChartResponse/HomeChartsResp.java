@@ -27,7 +27,7 @@ public class HomeChartsResp {
     public String now;
     @SerializedName("article")
     @Expose
-    public Article article;
+    public api.ontheio.models.articlesResponse.Article article;
     @SerializedName("details")
     @Expose
     public Details details;

@@ -1,0 +1,7 @@
+package com.pelvilia.skype4j.events;
+
+/**
+ * Base class of every event the client fires.
+ */
+public abstract class Event {
+}

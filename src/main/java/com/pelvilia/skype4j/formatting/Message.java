@@ -1,0 +1,7 @@
+package com.pelvilia.skype4j.formatting;
+
+/**
+ * The formatted content of a chat message.
+ */
+public interface Message {
+}
