@@ -91,6 +91,7 @@ public class StandIns {
     }
 
     public static void main(String[] args) throws Exception {
+        route(new Analytics(), "*.onthe.io", "*.analytics.example", "*.reports.example", "analytics-widget.example");
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
