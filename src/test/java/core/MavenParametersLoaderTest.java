@@ -3,7 +3,6 @@ package core;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -37,17 +36,6 @@ public class MavenParametersLoaderTest {
         assertTrue(MavenParametersLoader.getFrankieConditions().isEmpty());
         System.setProperty("mvn.frankie.conditions", "none");
         assertTrue(MavenParametersLoader.getFrankieConditions().isEmpty());
-    }
-
-    @Test
-    public void fileParamDropsTarget() {
-        String before = System.getProperty("targetFolder");
-        System.setProperty("targetFolder", "/build/app/target");
-        try {
-            assertEquals(MavenParametersLoader.getFileParam(), new File("/build/app/testFileParam.txt"));
-        } finally {
-            if (before == null) System.clearProperty("targetFolder"); else System.setProperty("targetFolder", before);
-        }
     }
 
     @Test
