@@ -29,7 +29,7 @@ public class HolesTrackListener extends TestListenerAdapter {
     public void track(ITestResult result) {
         // Every failure is tracked, not only assertions, with the failure message in brackets.
         String metricSpecification = "[REASON:" + result.getThrowable().getMessage() + "]";
-        track(metricRoot + metricSpecification);
+        track(metricSpecification);
     }
 
     @Override

@@ -92,6 +92,14 @@ public class StandIns {
 
     public static void main(String[] args) throws Exception {
         route(new Analytics(), "*.onthe.io", "*.analytics.example", "*.reports.example", "analytics-widget.example");
+        route(new Jira(), "tracker-site.example");
+        route(new Trello(), "api.trello.com");
+        route(new Metrics(), "track.analytics.example");
+        route(new Facts(), "www.kickassfacts.com");
+        route(new Cabinet(), "analytics.example", "t.analytics.example", "cdn.analytics.example", "nt.stats.example", "devt.stats.example", "media.stats.example", "devmedia.stats.example", "dash.stats.example");
+        route(new BrowserStack(), "hub-cloud.browserstack.com");
+        route(new Sheets(), "sheets.googleapis.com");
+        Mail.start();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
