@@ -70,32 +70,35 @@ public class MediaReportsTest extends MethodsFactory {
     public void reportsWithEveryBlock() {
         Map<String, String> reports = reports(dailyKyiv);
         List<String> pageObjects = new ArrayList<>();
+        List<String> homeRows = new ArrayList<>();
+        List<Article> articles = new ArrayList<>();
+        List<Article> found = new ArrayList<>();
         for (String type : reports.keySet()) {
             AbstractReport report = open(reports, type);
             report.isBlocksPresent();
             pageObjects.add(report.getClass().getSimpleName());
+            if (report instanceof HomeReport) {
+                ((HomeReport) report).getArticlesList().forEach(a -> homeRows.add(a.getViews() + " " + a.getTitle() + " " + a.getUrl()));
+            }
+            if (report instanceof PublicationsReport) {
+                articles.addAll(((PublicationsReport) report).getArticlesList());
+                found.addAll(((PublicationsReport) report).getArticlesListSearch());
+            }
         }
         assertEquals(pageObjects, List.of("HomeReport", "PublicationsReport", "AutorsReport", "VideoReport", "SocialReport", "CtrReport",
                 "HoldingReport"));
         assertNull(new ReportSwitch().switcher("funnels"));
 
-        HomeReport home = (HomeReport) open(reports, "home");
-        List<String> rows = new ArrayList<>();
-        home.getArticlesList().forEach(a -> rows.add(a.getViews() + " " + a.getTitle() + " " + a.getUrl()));
-        assertEquals(rows.subList(0, 2), List.of(
+        assertEquals(homeRows.subList(0, 2), List.of(
                 "12400 Kyiv metro opens two new stations https://dailykyiv.example/news/metro-new-stations",
                 "9870 Heat wave expected this weekend https://dailykyiv.example/weather/heat-wave"));
-        assertEquals(rows.size(), 5);
-
-        PublicationsReport articles = (PublicationsReport) open(reports, "articles");
-        List<Article> list = articles.getArticlesList();
-        assertEquals(list.get(2).toString(), "Article{views=7315, title='City council approves the new budget', timeread=340,"
+        assertEquals(homeRows.size(), 5);
+        assertEquals(articles.get(2).toString(), "Article{views=7315, title='City council approves the new budget', timeread=340,"
                 + " readability=33, recirculation=21, socialActions=0, pageviewsNewRatio='17%'}");
-        assertEquals(list.get(0).getSocialActions(), 1200);
-        List<Article> search = articles.getArticlesListSearch();
-        assertEquals(search.get(4).getUrl(), "https://dailykyiv.example/culture/philharmonic");
-        assertEquals(search.get(4).getViews(), 1985);
-        assertEquals(search.size(), 5);
+        assertEquals(articles.get(0).getSocialActions(), 1200);
+        assertEquals(found.get(4).getUrl(), "https://dailykyiv.example/culture/philharmonic");
+        assertEquals(found.get(4).getViews(), 1985);
+        assertEquals(found.size(), 5);
     }
 
     @Test
