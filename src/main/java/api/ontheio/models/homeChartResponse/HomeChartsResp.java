@@ -1,5 +1,6 @@
 package api.ontheio.models.homeChartResponse;
 
+import api.ontheio.models.articlesResponse.Article;
 import api.ontheio.models.exclutionAnnotations.HomeExclude;
 
 import com.google.gson.annotations.Expose;
@@ -27,7 +28,7 @@ public class HomeChartsResp {
     public String now;
     @SerializedName("article")
     @Expose
-    public api.ontheio.models.articlesResponse.Article article;
+    public Article article;
     @SerializedName("details")
     @Expose
     public Details details;
