@@ -12,12 +12,6 @@ import java.util.List;
  */
 public class IntercomWebhookBody {
 
-    @SerializedName("type")
-    @Expose
-    public String type;
-    @SerializedName("topic")
-    @Expose
-    public String topic;
     @SerializedName("data")
     @Expose
     public Data data;
@@ -57,9 +51,6 @@ public class IntercomWebhookBody {
     }
 
     public static class Item {
-        @SerializedName("type")
-        @Expose
-        public String type;
         @SerializedName("id")
         @Expose
         public String id;
@@ -75,18 +66,9 @@ public class IntercomWebhookBody {
     }
 
     public static class Person {
-        @SerializedName("type")
-        @Expose
-        public String type;
         @SerializedName("id")
         @Expose
         public String id;
-        @SerializedName("name")
-        @Expose
-        public String name;
-        @SerializedName("email")
-        @Expose
-        public String email;
     }
 
     public static class ConversationParts {
@@ -96,17 +78,11 @@ public class IntercomWebhookBody {
     }
 
     public static class ConversationPart {
-        @SerializedName("id")
-        @Expose
-        public String id;
         @SerializedName("part_type")
         @Expose
         public String partType;
         @SerializedName("body")
         @Expose
         public String body;
-        @SerializedName("author")
-        @Expose
-        public Person author;
     }
 }

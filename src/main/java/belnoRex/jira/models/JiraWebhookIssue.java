@@ -27,9 +27,6 @@ public class JiraWebhookIssue {
     }
 
     public static class Issue {
-        @SerializedName("id")
-        @Expose
-        public String id;
         @SerializedName("key")
         @Expose
         public String key;
@@ -47,9 +44,6 @@ public class JiraWebhookIssue {
     }
 
     public static class Fields {
-        @SerializedName("summary")
-        @Expose
-        public String summary;
         /**
          * Jira labels cannot hold spaces, so a project title is written with "_" for each space.
          */
