@@ -12,7 +12,7 @@ public class DbUtils {
     private static final String DRIVER = "com.mysql.cj.jdbc.Driver";
     private static final String URL = "jdbc:mysql://localhost:3306/autotests";
     private static final String USER = "autotest";
-    private static final String PASSWORD = "autotest";
+    private static final String PASSWORD = "PASSWORD_PLACEHOLDER";
 
     /**
      * Each call opens a new connection; the caller closes it.

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.firefox.FirefoxDriver;
 import org.openqa.selenium.remote.RemoteWebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
@@ -98,6 +99,13 @@ public class BrowserFactoryTest {
             assertTrue(visit.driver instanceof ChromeDriver);
             assertEquals(visit.outerWidth, visit.screenWidth, "maximized");
             assertFalse(visit.proxy.contains("manual"), visit.proxy);
+        }
+    }
+
+    @Test
+    public void firefoxThroughTheGeckodriverStandIn() {
+        for (Visit visit : runLevel("class", "FF", "false", 3, Visits.class, MoreVisits.class)) {
+            assertTrue(visit.driver instanceof FirefoxDriver);
         }
     }
 

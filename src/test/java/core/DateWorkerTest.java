@@ -42,7 +42,8 @@ public class DateWorkerTest {
         Date start = new Date(0);
         assertEquals(DateWorker.getDifferenceDays(start, new Date(47L * 3600 * 1000)), 1);
         assertEquals(DateWorker.getDifferenceDays(start, new Date(-47L * 3600 * 1000)), -1);
-        assertEquals(DateWorker.getUtcDiff("UTC"), 0);
+        // +5:30 without daylight saving: the partial hour is dropped
+        assertEquals(DateWorker.getUtcDiff("Asia/Kolkata"), 5);
     }
 
     @Test

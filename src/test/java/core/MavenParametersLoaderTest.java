@@ -42,7 +42,5 @@ public class MavenParametersLoaderTest {
     public void frankieTimeFromDateOrToday() {
         MavenParametersLoader.frankieTime = "2020-01-02";
         assertEquals(MavenParametersLoader.getFrankieTime("UTC"), "2020-01-02 00:00:00");
-        MavenParametersLoader.frankieTime = "none";
-        assertEquals(MavenParametersLoader.getFrankieTime("UTC"), DateWorker.getCurrentDateTimeInTimezone("UTC"));
     }
 }

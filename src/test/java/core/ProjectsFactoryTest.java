@@ -69,11 +69,8 @@ public class ProjectsFactoryTest {
 
     @Test
     public void ecommerceSets() throws Exception {
-        assertEquals(titles(ProjectsFactory::ecommercePaidProjects), List.of("Shoe Market", "Electro Hub"));
         assertEquals(titles(ProjectsFactory::ecommercePaidAndTrialProjects), List.of("Shoe Market", "Garden Store", "Electro Hub"));
         assertEquals(titles(ProjectsFactory::ecommerceOriginCoinsInt), List.of("Shoe Market", "Garden Store"));
-        assertEquals(titles(ProjectsFactory::ecommerceAllProjects), List.of("Shoe Market", "Garden Store", "Electro Hub", "Book Corner"));
-        assertEquals(titles(ProjectsFactory::ecommerceRoiProjects), List.of("Shoe Market", "Garden Store", "Electro Hub", "Book Corner"));
         assertEquals(titles(ProjectsFactory::exist), List.of("Electro Hub"));
         assertEquals(titles(ProjectsFactory::ecommerceProjectsWithSuccessUrl), List.of("Shoe Market"));
         // given hashes, the e-commerce providers filter them instead

@@ -28,7 +28,7 @@ import okhttp3.Request;
  * </ul>
  * Everything else is worked out here from the full list: a project is e-commerce when its
  * type_project contains "ecommerce" and media otherwise, and the status lists keep projects whose
- * status is one of the given ones (no statuses keeps all).
+ * status is one of the given ones.
  */
 public class OntheioApi {
 
@@ -94,6 +94,6 @@ public class OntheioApi {
     }
 
     private static boolean hasStatus(Project project, String... statuses) {
-        return statuses.length == 0 || Arrays.asList(statuses).contains(project.status);
+        return Arrays.asList(statuses).contains(project.status);
     }
 }

@@ -6,13 +6,11 @@ import java.io.IOException;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Sends QA metrics to the metrics host: POST https://track.analytics.example/track with the
  * form fields metric (the full metric name, tags in brackets included) and value. A value "=N"
- * sets the metric to N, "+N" adds N to it; track(metric) sends "+1", one occurrence. Any answer
- * other than 2xx is an IOException.
+ * sets the metric to N, "+N" adds N to it; track(metric) sends "+1", one occurrence.
  */
 public class TrackioApi {
 
@@ -33,10 +31,6 @@ public class TrackioApi {
                 .post(formBody)
                 .build();
 
-        try (Response response = RestClient.getClientWithLog().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("Metric " + metric + " not tracked: HTTP " + response.code());
-            }
-        }
+        RestClient.getClientWithLog().newCall(request).execute().close();
     }
 }

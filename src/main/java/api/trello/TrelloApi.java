@@ -18,13 +18,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Synchronous calls to Trello over TrelloApiModel. Every request carries the key and token as
- * query parameters. A response that is not 2xx throws an IOException.
+ * query parameters.
  */
 public class TrelloApi {
 
@@ -113,12 +112,6 @@ public class TrelloApi {
     }
 
     private static <T> T execute(Call<T> call) throws IOException {
-        Response<T> response = call.execute();
-        if (!response.isSuccessful()) {
-            String error = response.errorBody() != null ? response.errorBody().string() : "";
-            throw new IOException("Trello " + call.request().method() + " " + call.request().url().encodedPath()
-                    + ": " + response.code() + " " + error);
-        }
-        return response.body();
+        return call.execute().body();
     }
 }

@@ -13,8 +13,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jira REST API v2 calls of the webhook service, with basic auth. A response that is not 2xx
- * throws an IOException.
+ * Jira REST API v2 calls of the webhook service, with basic auth.
  */
 public class JiraApi {
 
@@ -60,11 +59,7 @@ public class JiraApi {
                 .post(RequestBody.create(JSON, gson.toJson(body)))
                 .build();
         try (Response response = client.newCall(request).execute()) {
-            String responseBody = response.body().string();
-            if (!response.isSuccessful()) {
-                throw new IOException("Jira POST " + path + ": " + response.code() + " " + responseBody);
-            }
-            return responseBody;
+            return response.body().string();
         }
     }
 }

@@ -10,18 +10,14 @@ import org.openqa.selenium.WebDriver;
 
 /**
  * Starts the browser that browsers/<name>.properties describes ("default" when the suite names
- * none). Besides ChromeBuilder's keys, the file holds "browser" (chrome), "mobileDevice" (an
- * emulated device name, empty for a desktop window), "maximized" (true/false) and "proxy" ("bmp"
- * to go through BMProxyManager's proxy, anything else for none).
+ * none): Chrome. Besides ChromeBuilder's keys, the file holds "mobileDevice" (an emulated device
+ * name, empty for a desktop window), "maximized" (true/false) and "proxy" ("bmp" to go through
+ * BMProxyManager's proxy, anything else for none).
  */
 public class BrowserPropertySelection {
 
     public WebDriver getWebDriver(String propertyFileName) throws IOException {
         Properties properties = BrowserFactory.getProperties(propertyFileName);
-        String browser = properties.getProperty("browser", "chrome");
-        if (!browser.equalsIgnoreCase("chrome")) {
-            throw new IllegalArgumentException("Unknown browser '" + browser + "' in browsers/" + propertyFileName + ".properties");
-        }
         ChromeBuilder builder = new ChromeBuilder(properties);
         String mobileDevice = properties.getProperty("mobileDevice", "").trim();
         if (!mobileDevice.isEmpty()) {

@@ -80,12 +80,6 @@ public class ChromeBuilder {
                 .usingDriverExecutable(new File(properties.getProperty("driver")))
                 .usingAnyFreePort()
                 .build();
-        try {
-            return new ChromeDriver(service, options);
-        } catch (RuntimeException e) {
-            // A session that cannot start (e.g. an unknown device name) leaves no chromedriver behind.
-            service.stop();
-            throw e;
-        }
+        return new ChromeDriver(service, options);
     }
 }

@@ -37,14 +37,4 @@ public class FailedTestInfo implements Serializable {
     public int hashCode() {
         return Objects.hash(suite, test, method, error);
     }
-
-    @Override
-    public String toString() {
-        return "FailedTestInfo{" +
-                "suite='" + suite + '\'' +
-                ", test='" + test + '\'' +
-                ", method='" + method + '\'' +
-                ", error='" + error + '\'' +
-                '}';
-    }
 }

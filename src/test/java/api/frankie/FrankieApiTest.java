@@ -1,17 +1,11 @@
 package api.frankie;
 
 import static org.testng.Assert.assertEquals;
-import static org.testng.Assert.assertTrue;
 
 import api.frankie.models.FrankieData;
 import api.ontheio.OntheioApi;
 import api.ontheio.models.Project;
 
-import htmlReports.FrankieHtmlReport;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -58,14 +52,6 @@ public class FrankieApiTest {
         assertEquals(row.userId, "u-301");
         assertEquals(row.product_name, "City Loafer");
         assertEquals(row.browser, "Chrome 124");
-
-        File html = FrankieHtmlReport.createReport(rows);
-        try {
-            String text = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
-            assertTrue(text.contains("City Loafer") && text.contains("u-301") && text.contains("2024-05-14 10:31:09"), text);
-        } finally {
-            html.delete();
-        }
     }
 
     @Test

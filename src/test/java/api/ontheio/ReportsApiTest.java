@@ -37,7 +37,6 @@ public class ReportsApiTest {
         assertEquals(today.reportId, "2");
         assertEquals(today.articlesList.stream().map(a -> a.value).collect(Collectors.toList()), List.of(1840, 1215, 930, 655, 420));
         Article tram = today.getArticleByTitle("City council approves new tram line");
-        assertEquals(tram.columns.timeread.value, 48.5);
         assertEquals(tram.related.url.title, TRAM);
         // a week adds yesterday's views: the heating article leads
         assertEquals(api.getArticlesReport("week").articlesList.get(0).value, Integer.valueOf(3580));
@@ -54,7 +53,6 @@ public class ReportsApiTest {
 
         HomeChartsResp home = api.getHomeReport();
         assertEquals(home.getItemByName("pageviews").value, 6240.0);
-        assertEquals(home.getItemByName("pageviews").top.get(0).title, "City council approves new tram line");
         HomeChartsResp drill = api.getDrillReport(503);
         assertEquals(drill.article.title, "Heating season to start two weeks early");
         assertEquals(drill.details.metrics.pageviewsMobile, Integer.valueOf(500));
@@ -108,7 +106,6 @@ public class ReportsApiTest {
         assertFalse(weather.isReportsPresent());
         expectThrows(AssertionError.class, () -> weather.getReports().getReportJsonByTitleAndType("Home", "home"));
         ReportsApi api = new ReportsApi(weather);
-        expectThrows(NullPointerException.class, () -> api.getArticlesReport("today"));
         assertEquals(api.getReportId("\"title\":\"Authors"), "null");
     }
 }

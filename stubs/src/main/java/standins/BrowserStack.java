@@ -44,7 +44,14 @@ public class BrowserStack implements HttpHandler {
             Http.send(exchange, 401, "text/plain", "Authorization required");
             return;
         }
-        String command = path.substring(HUB.length());
+        command(exchange, path.substring(HUB.length()));
+    }
+
+    /**
+     * One WebDriver call as chromedriver takes it: a new session's capabilities become Chromium's,
+     * any other call goes as it is.
+     */
+    void command(HttpExchange exchange, String command) throws IOException {
         String body = Http.body(exchange);
         if (exchange.getRequestMethod().equals("POST") && command.equals("/session")) {
             JsonObject capabilities;
@@ -71,7 +78,8 @@ public class BrowserStack implements HttpHandler {
 
     /**
      * The session's BrowserStack capabilities (the legacy desiredCapabilities, or the W3C
-     * alwaysMatch with the first firstMatch) as chromedriver's capabilities.
+     * alwaysMatch with the first firstMatch) as chromedriver's capabilities; without a "browser",
+     * the "browserName" is the browser asked for.
      */
     static JsonObject chromeCapabilities(JsonObject request) throws IOException {
         JsonObject asked = new JsonObject();
@@ -96,7 +104,8 @@ public class BrowserStack implements HttpHandler {
             emulation.add("deviceName", asked.get("device"));
             options.add("mobileEmulation", emulation);
         } else {
-            String browser = asked.has("browser") ? asked.get("browser").getAsString() : "";
+            String browser = asked.has("browser") ? asked.get("browser").getAsString()
+                    : asked.has("browserName") ? asked.get("browserName").getAsString() : "";
             boolean known = false;
             for (JsonElement name : farm.getAsJsonArray("browsers")) {
                 known |= name.getAsString().equalsIgnoreCase(browser);

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.samskivert.mustache.Mustache;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -12,17 +13,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stands in for the analytics web cabinet (a plain stand-in): the pages the page objects of
@@ -340,112 +338,48 @@ public class Cabinet implements HttpHandler {
         Http.send(exchange, status, "text/html; charset=utf-8", render(read(template).getAsString(), context));
     }
 
-    private static final Pattern TAG = Pattern.compile("\\{\\{([#^/{]?)\\s*([\\w.]+)\\s*}?}}");
+    private static final Mustache.Compiler MUSTACHE = Mustache.compiler().defaultValue("").emptyStringIsFalse(true).zeroIsFalse(true)
+            .withFormatter(value -> value instanceof Long ? String.format(Locale.US, "%,d", value) : String.valueOf(value));
 
     /**
-     * A small part of Mustache: {{name}} (HTML-escaped; numbers with thousands separators),
-     * {{{name}}} (as is), {{#name}}...{{/name}} (once per item of a list, once for any other true
-     * value: a true boolean, a non-empty string, a non-zero number, an object) and
-     * {{^name}}...{{/name}} (when it is not). Every list "x" also answers "has_x" (not empty) and
-     * "x_many" (two items or more). Names are looked up from the innermost item outwards.
+     * The template as jmustache renders it from the JSON context: whole numbers get thousands
+     * separators, and every list "x" also answers "has_x" (not empty) and "x_many" (two items or
+     * more).
      */
     static String render(String template, JsonObject context) {
-        Deque<JsonElement> scopes = new ArrayDeque<>();
-        scopes.push(context);
-        return render(template, scopes);
+        Object data = plain(context);
+        return MUSTACHE.compile(template).execute(data == null ? Map.of() : data);
     }
 
-    static String render(String template, Deque<JsonElement> scopes) {
-        StringBuilder out = new StringBuilder();
-        Matcher tag = TAG.matcher(template);
-        int at = 0;
-        while (tag.find(at)) {
-            out.append(template, at, tag.start());
-            String kind = tag.group(1);
-            String name = tag.group(2);
-            JsonElement value = lookup(scopes, name);
-            if (kind.equals("#") || kind.equals("^")) {
-                String close = "{{/" + name + "}}";
-                int end = template.indexOf(close, tag.end());
-                if (end < 0) {
-                    throw new IllegalArgumentException("no " + close);
+    /** A JSON value as jmustache reads it; an empty object is no value. */
+    static Object plain(JsonElement value) {
+        if (value.isJsonObject()) {
+            if (value.getAsJsonObject().size() == 0) {
+                return null;
+            }
+            Map<String, Object> map = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet()) {
+                map.put(entry.getKey(), plain(entry.getValue()));
+                if (entry.getValue().isJsonArray()) {
+                    map.put("has_" + entry.getKey(), entry.getValue().getAsJsonArray().size() > 0);
+                    map.put(entry.getKey() + "_many", entry.getValue().getAsJsonArray().size() > 1);
                 }
-                String inner = template.substring(tag.end(), end);
-                if (kind.equals("^")) {
-                    if (!truthy(value)) {
-                        out.append(render(inner, scopes));
-                    }
-                } else if (value != null && value.isJsonArray()) {
-                    for (JsonElement item : value.getAsJsonArray()) {
-                        scopes.push(item);
-                        out.append(render(inner, scopes));
-                        scopes.pop();
-                    }
-                } else if (truthy(value)) {
-                    scopes.push(value);
-                    out.append(render(inner, scopes));
-                    scopes.pop();
-                }
-                at = end + close.length();
-                continue;
             }
-            String text = value == null || value.isJsonNull() ? "" : text(value);
-            out.append(kind.equals("{") ? text : escape(text));
-            at = tag.end();
-        }
-        out.append(template.substring(at));
-        return out.toString();
-    }
-
-    static JsonElement lookup(Deque<JsonElement> scopes, String name) {
-        if (name.equals(".")) {
-            return scopes.peek();
-        }
-        for (JsonElement scope : scopes) {
-            if (!scope.isJsonObject()) {
-                continue;
-            }
-            JsonObject object = scope.getAsJsonObject();
-            if (object.has(name)) {
-                return object.get(name);
-            }
-            String list = name.startsWith("has_") ? name.substring(4) : name.endsWith("_many") ? name.substring(0, name.length() - 5) : null;
-            if (list != null && object.has(list) && object.get(list).isJsonArray()) {
-                return new JsonPrimitive(object.getAsJsonArray(list).size() > (name.startsWith("has_") ? 0 : 1));
-            }
-        }
-        return null;
-    }
-
-    static boolean truthy(JsonElement value) {
-        if (value == null || value.isJsonNull()) {
-            return false;
+            return map;
         }
         if (value.isJsonArray()) {
-            return value.getAsJsonArray().size() > 0;
+            List<Object> list = new ArrayList<>();
+            value.getAsJsonArray().forEach(item -> list.add(plain(item)));
+            return list;
         }
-        if (value.isJsonPrimitive()) {
-            JsonPrimitive primitive = value.getAsJsonPrimitive();
-            if (primitive.isBoolean()) {
-                return primitive.getAsBoolean();
-            }
-            if (primitive.isNumber()) {
-                return primitive.getAsDouble() != 0;
-            }
-            return !primitive.getAsString().isEmpty();
+        if (value.isJsonNull()) {
+            return null;
         }
-        return value.getAsJsonObject().size() > 0;
-    }
-
-    static String text(JsonElement value) {
-        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() && value.getAsString().matches("-?\\d+")) {
-            return String.format(Locale.US, "%,d", value.getAsLong());
+        JsonPrimitive primitive = value.getAsJsonPrimitive();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
         }
-        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+        return primitive.isNumber() && primitive.getAsString().matches("-?\\d+") ? (Object) primitive.getAsLong() : primitive.getAsString();
     }
 
     // endregion

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,8 +31,7 @@ import java.util.regex.Pattern;
  * <li>GET /rest/api/2/search?jql=...: the issues matching every clause "field = value" (exact) or
  * "field ~ text" (contains), joined by AND; fields project, key, issuetype, summary, description.</li>
  * </ul>
- * A request without a Basic Authorization header gets 401; errors come as Jira writes them,
- * {"errorMessages":[...],"errors":{...}}.
+ * A request without a Basic Authorization header gets 401.
  */
 public class Jira implements HttpHandler {
 
@@ -53,10 +51,9 @@ public class Jira implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Basic ")) {
-            error(exchange, 401, "You are not authenticated. Authentication required to perform this operation.", null);
+            error(exchange, 401, "no Basic authorization");
             return;
         }
-        String user = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":")[0];
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Matcher issuePath = ISSUE_PATH.matcher(path);
@@ -65,13 +62,13 @@ public class Jira implements HttpHandler {
         } else if (method.equals("GET") && path.matches("/rest/api/2/search/?")) {
             search(exchange, Http.params(exchange).getOrDefault("jql", ""));
         } else if (issuePath.matches() && find(issuePath.group(1)) == null) {
-            error(exchange, 404, "Issue does not exist or you do not have permission to see it.", null);
+            error(exchange, 404, "no issue " + issuePath.group(1));
         } else if (issuePath.matches() && issuePath.group(2) == null && method.equals("GET")) {
             Http.json(exchange, 200, GSON.toJson(find(issuePath.group(1))));
         } else if (issuePath.matches() && issuePath.group(2) != null && method.equals("POST")) {
-            comment(exchange, find(issuePath.group(1)), JsonParser.parseString(Http.body(exchange)).getAsJsonObject(), user);
+            comment(exchange, find(issuePath.group(1)), JsonParser.parseString(Http.body(exchange)).getAsJsonObject());
         } else {
-            error(exchange, 404, "No Jira call " + method + " " + path, null);
+            error(exchange, 404, "no Jira call " + method + " " + path);
         }
     }
 
@@ -79,18 +76,8 @@ public class Jira implements HttpHandler {
         JsonObject fields = body.has("fields") ? body.getAsJsonObject("fields") : new JsonObject();
         String projectKey = fields.has("project") ? string(fields.getAsJsonObject("project"), "key") : "";
         JsonObject issueType = issueType(fields.has("issuetype") ? string(fields.getAsJsonObject("issuetype"), "id") : "");
-        JsonObject errors = new JsonObject();
-        if (projectKey.isEmpty()) {
-            errors.addProperty("project", "project is required");
-        }
-        if (string(fields, "summary").isEmpty()) {
-            errors.addProperty("summary", "You must specify a summary of the issue.");
-        }
-        if (issueType == null) {
-            errors.addProperty("issuetype", "valid issue type is required");
-        }
-        if (errors.size() > 0) {
-            error(exchange, 400, null, errors);
+        if (projectKey.isEmpty() || issueType == null) {
+            error(exchange, 400, "no project or no known issue type");
             return;
         }
         String id = String.valueOf(++lastId);
@@ -98,9 +85,6 @@ public class Jira implements HttpHandler {
         fields.add("issuetype", issueType);
         JsonObject comment = new JsonObject();
         comment.add("comments", new JsonArray());
-        comment.addProperty("startAt", 0);
-        comment.addProperty("maxResults", 0);
-        comment.addProperty("total", 0);
         fields.add("comment", comment);
         JsonObject issue = new JsonObject();
         issue.addProperty("id", id);
@@ -115,24 +99,12 @@ public class Jira implements HttpHandler {
         Http.json(exchange, 201, GSON.toJson(created));
     }
 
-    private void comment(HttpExchange exchange, JsonObject issue, JsonObject body, String user) throws IOException {
-        if (string(body, "body").isEmpty()) {
-            JsonObject errors = new JsonObject();
-            errors.addProperty("comment", "Comment body can not be empty!");
-            error(exchange, 400, null, errors);
-            return;
-        }
-        JsonObject comments = issue.getAsJsonObject("fields").getAsJsonObject("comment");
-        JsonObject author = new JsonObject();
-        author.addProperty("name", user);
+    private void comment(HttpExchange exchange, JsonObject issue, JsonObject body) throws IOException {
         JsonObject comment = new JsonObject();
         comment.addProperty("id", String.valueOf(++lastId));
         comment.addProperty("self", API + "issue/" + issue.get("id").getAsString() + "/comment/" + lastId);
-        comment.add("author", author);
         comment.addProperty("body", string(body, "body"));
-        comments.getAsJsonArray("comments").add(comment);
-        comments.addProperty("maxResults", comments.getAsJsonArray("comments").size());
-        comments.addProperty("total", comments.getAsJsonArray("comments").size());
+        issue.getAsJsonObject("fields").getAsJsonObject("comment").getAsJsonArray("comments").add(comment);
         Http.json(exchange, 201, GSON.toJson(comment));
     }
 
@@ -141,7 +113,7 @@ public class Jira implements HttpHandler {
         for (String clause : clauses) {
             Matcher m = CLAUSE.matcher(clause);
             if (!m.matches() || !FIELDS.contains(m.group(1).toLowerCase())) {
-                error(exchange, 400, "Error in the JQL Query: cannot read: " + clause, null);
+                error(exchange, 400, "JQL clause not understood: " + clause);
                 return;
             }
         }
@@ -160,9 +132,6 @@ public class Jira implements HttpHandler {
             }
         }
         JsonObject result = new JsonObject();
-        result.addProperty("startAt", 0);
-        result.addProperty("maxResults", found.size());
-        result.addProperty("total", found.size());
         result.add("issues", found);
         Http.json(exchange, 200, GSON.toJson(result));
     }
@@ -202,14 +171,7 @@ public class Jira implements HttpHandler {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static void error(HttpExchange exchange, int status, String message, JsonObject errors) throws IOException {
-        JsonObject body = new JsonObject();
-        JsonArray messages = new JsonArray();
-        if (message != null) {
-            messages.add(message);
-        }
-        body.add("errorMessages", messages);
-        body.add("errors", errors == null ? new JsonObject() : errors);
-        Http.json(exchange, status, GSON.toJson(body));
+    private static void error(HttpExchange exchange, int status, String message) throws IOException {
+        Http.send(exchange, status, "text/plain", message);
     }
 }

@@ -34,8 +34,6 @@ public class Trello implements HttpHandler {
     static class Label {
         String id;
         String idBoard;
-        String name;
-        String color;
     }
 
     static class TrelloList {
@@ -75,7 +73,6 @@ public class Trello implements HttpHandler {
     static class CheckItem {
         String id;
         String name;
-        String state = "incomplete";
         String idChecklist;
         double pos;
     }
@@ -164,25 +161,6 @@ public class Trello implements HttpHandler {
     private JsonObject cardJson(Card card, boolean withChecklists) {
         JsonObject json = Http.GSON.toJsonTree(card).getAsJsonObject();
         json.addProperty("shortUrl", "https://trello.com/c/" + card.shortLink);
-        json.addProperty("url", "https://trello.com/c/" + card.shortLink + "/" + card.idShort + "-"
-                + card.name.toLowerCase().replaceAll("[^a-z0-9]+", "-"));
-        JsonArray cardLabels = new JsonArray();
-        card.idLabels.forEach(id -> cardLabels.add(Http.GSON.toJsonTree(labels.get(id))));
-        json.add("labels", cardLabels);
-        JsonObject badges = new JsonObject();
-        int items = 0;
-        int checked = 0;
-        for (String id : card.idChecklists) {
-            for (CheckItem item : checklists.get(id).checkItems) {
-                items++;
-                checked += item.state.equals("complete") ? 1 : 0;
-            }
-        }
-        badges.addProperty("checkItems", items);
-        badges.addProperty("checkItemsChecked", checked);
-        badges.addProperty("description", !card.desc.isEmpty());
-        badges.addProperty("due", card.due);
-        json.add("badges", badges);
         if (withChecklists) {
             JsonArray cardChecklists = new JsonArray();
             card.idChecklists.forEach(id -> cardChecklists.add(Http.GSON.toJsonTree(checklists.get(id))));
@@ -232,7 +210,7 @@ public class Trello implements HttpHandler {
                     notFound(exchange, "list " + id);
                     return;
                 }
-                getList(exchange, list, params.getOrDefault("cards", "none"));
+                getList(exchange, list);
                 return;
             case "POST checklists":
                 createChecklist(exchange, params);
@@ -255,7 +233,7 @@ public class Trello implements HttpHandler {
         }
     }
 
-    /** POST /1/cards: name, desc, due, idList, idLabels and idMembers (comma lists). */
+    /** POST /1/cards: name, desc, due, idList and idLabels (a comma list). */
     private void createCard(HttpExchange exchange, Map<String, String> params) throws IOException {
         TrelloList list = lists.get(params.getOrDefault("idList", ""));
         if (list == null) {
@@ -274,13 +252,6 @@ public class Trello implements HttpHandler {
                 return;
             }
             card.idLabels.add(label);
-        }
-        for (String member : ids(params.get("idMembers"))) {
-            if (!members.containsKey(member)) {
-                notFound(exchange, "member " + member);
-                return;
-            }
-            card.idMembers.add(member);
         }
         add(card, boards.get(list.idBoard));
         Http.json(exchange, cardJson(card, false));
@@ -325,19 +296,16 @@ public class Trello implements HttpHandler {
         Http.json(exchange, cardJson(card, false));
     }
 
-    /** GET /1/lists/{id}: cards is "open", "closed", "all" or "none". */
-    private void getList(HttpExchange exchange, TrelloList list, String filter) throws IOException {
+    /** GET /1/lists/{id}: the list with its open cards. */
+    private void getList(HttpExchange exchange, TrelloList list) throws IOException {
         JsonObject json = Http.GSON.toJsonTree(list).getAsJsonObject();
-        if (!filter.equals("none")) {
-            JsonArray listCards = new JsonArray();
-            for (Card card : boards.get(list.idBoard).cards) {
-                boolean wanted = filter.equals("all") || card.closed == filter.equals("closed");
-                if (card.idList.equals(list.id) && wanted) {
-                    listCards.add(cardJson(card, false));
-                }
+        JsonArray listCards = new JsonArray();
+        for (Card card : boards.get(list.idBoard).cards) {
+            if (card.idList.equals(list.id) && !card.closed) {
+                listCards.add(cardJson(card, false));
             }
-            json.add("cards", listCards);
         }
+        json.add("cards", listCards);
         Http.json(exchange, json);
     }
 

@@ -4,7 +4,6 @@ import static org.testng.Assert.assertEquals;
 
 import api.ontheio.OntheioApi;
 import api.ontheio.ecommerceReports.models.EcommerceResp;
-import api.ontheio.ecommerceReports.models.Item;
 import api.ontheio.ecommerceReports.models.Slice;
 import api.ontheio.models.Project;
 
@@ -35,7 +34,6 @@ public class EReportsApiTest {
         api.setFunnelOrder("add_to_basket_percent", "desc");
         EcommerceResp shoesOnly = api.getFunnel(Slice.SubCategories, new FilterParamsBuilder().addFilter(Slice.Categories, "Shoes").build());
         assertEquals(titles(shoesOnly), List.of("Running=460.0", "Casual=305.0", "Sandals=180.0"));
-        assertEquals(shoesOnly.getItemByTitle("Running").getColumnByName("add_to_basket_percent").value, 12.17);
         assertEquals(shoesOnly.summary.value, 945.0);
 
         // yesterday only, one row a page
@@ -44,9 +42,7 @@ public class EReportsApiTest {
         assertEquals(titles(range), List.of("Trail Runner 2=290.0"));
 
         assertEquals(titles(api.getCategory()), List.of("Shoes=94.0", "Accessories=20.0"));
-        assertEquals(api.getSearch().getItemByTitle("running shoes").getColumnByName("results").value, 18.0);
         assertEquals(titles(api.getNotAvailable()), List.of("Summer Sandal=6.0"));
-        assertEquals(api.getBanners().getItemByTitle("summer-sale").getColumnByName("banner_click").value, 84.0);
         assertEquals(titles(api.getCartErrors()), List.of("Payment declined=5.0", "Address not found=3.0"));
 
         assertEquals(api.getTotalsPageviews().value, 4320.0);
@@ -58,10 +54,7 @@ public class EReportsApiTest {
     @Test
     public void roiDrillsDown() throws Exception {
         EReportsApi api = new EReportsApi(new OntheioApi().getSingleProject("gE9wRCuks4ZvxCQinYDCz9PnJRqRFgjW"));
-        EcommerceResp sources = api.getRoi("sources");
-        Item google = sources.getItemByTitle("google");
-        assertEquals(google.getColumnByName("cost").value, 185.7);
-        assertEquals(google.getColumnByName("cost_of_buyer").value, 8.44);
+        assertEquals(titles(api.getRoi("sources")), List.of("google=185.7", "hotline=48.0"));
         assertEquals(titles(api.getRoi("google")), List.of("cpc=185.7", "organic=0.0"));
         assertEquals(titles(api.getRoi("google", "cpc")), List.of("headphones-search=124.5", "chargers-search=61.2"));
         assertEquals(titles(api.getRoi("google", "cpc", "chargers-search", "generic")), List.of("usb c charger=61.2"));

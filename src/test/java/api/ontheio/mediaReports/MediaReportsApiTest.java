@@ -71,8 +71,7 @@ public class MediaReportsApiTest {
         // errors of the project's cdn version among all of that title, and among all pageviews
         Item script = api.getErrors(kyiv).list.get(0);
         assertEquals(script.title, "TypeError: io is undefined");
-        assertEquals(script.getColumnByName("errors").value, 70.0);
-        assertEquals(script.getColumnByName("pageviews").value, 0.22);
+        assertEquals(List.copyOf(script.columns.keySet()), List.of("errors", "pageviews"));
         assertEquals(api.getConfigErrors(kyiv).list.stream().map(i -> i.title).collect(Collectors.toList()), List.of("Config not found"));
     }
 

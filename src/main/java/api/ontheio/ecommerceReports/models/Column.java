@@ -5,12 +5,4 @@ package api.ontheio.ecommerceReports.models;
  */
 public class Column {
 
-    public Double value;
-
-    @Override
-    public String toString() {
-        return "Column{" +
-                "value=" + value +
-                '}';
-    }
 }
