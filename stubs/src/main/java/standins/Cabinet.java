@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -338,7 +339,9 @@ public class Cabinet implements HttpHandler {
         Http.send(exchange, status, "text/html; charset=utf-8", render(read(template).getAsString(), context));
     }
 
+    /** {{>name}} renders name.html of data/cabinet in place. */
     private static final Mustache.Compiler MUSTACHE = Mustache.compiler().defaultValue("").emptyStringIsFalse(true).zeroIsFalse(true)
+            .withLoader(name -> new StringReader(read(name + ".html").getAsString()))
             .withFormatter(value -> value instanceof Long ? String.format(Locale.US, "%,d", value) : String.valueOf(value));
 
     /**

@@ -45,16 +45,18 @@ public class Sheets implements HttpHandler {
         String range = path.group(2);
         Matcher r = RANGE.matcher(range);
         JsonObject book = AnalyticsData.json("sheets/" + file.getFileName()).getAsJsonObject();
-        if (!r.matches() || !book.has(r.group(1).replace("''", "'"))) {
+        String sheet = r.matches() ? r.group(1).replace("''", "'") : null;
+        if (sheet == null || !book.has(sheet)) {
             Http.send(exchange, 400, "text/plain", "no such range: " + range);
             return;
         }
         int column = r.group(2).charAt(0) - 'A';
         JsonArray values = new JsonArray();
-        for (JsonElement cells : book.getAsJsonArray(r.group(1).replace("''", "'"))) {
+        for (JsonElement sheetRow : book.getAsJsonArray(sheet)) {
+            JsonArray cells = sheetRow.getAsJsonArray();
             JsonArray row = new JsonArray();
-            if (cells.getAsJsonArray().size() > column && !cells.getAsJsonArray().get(column).getAsString().isEmpty()) {
-                row.add(cells.getAsJsonArray().get(column));
+            if (cells.size() > column && !cells.get(column).getAsString().isEmpty()) {
+                row.add(cells.get(column));
             }
             values.add(row);
         }
