@@ -19,15 +19,32 @@ public class CustomCookieStorage implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-        // Appends every cookie, even repeats or expired ones, so the list only grows.
-        cookies.addAll(list);
+        save(cookies, list);
+    }
+
+    /**
+     * A cookie replaces the stored one of the same name, domain and path; an expired one only
+     * removes it.
+     */
+    static void save(List<Cookie> cookies, List<Cookie> list) {
+        for (Cookie cookie : list) {
+            cookies.removeIf(c -> c.name().equals(cookie.name()) && c.domain().equals(cookie.domain()) && c.path().equals(cookie.path()));
+            if (cookie.expiresAt() > System.currentTimeMillis()) cookies.add(cookie);
+        }
     }
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        // All stored cookies go to every URL, whatever the host or path.
-        return cookies;
+        return load(cookies, httpUrl);
+    }
 
+    /** Only the unexpired cookies whose domain, path and secure flag match the URL. */
+    static List<Cookie> load(List<Cookie> cookies, HttpUrl httpUrl) {
+        List<Cookie> matching = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            if (cookie.matches(httpUrl) && cookie.expiresAt() > System.currentTimeMillis()) matching.add(cookie);
+        }
+        return matching;
     }
 
 }

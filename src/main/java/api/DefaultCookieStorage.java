@@ -13,13 +13,11 @@ public class DefaultCookieStorage implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-        // Appends without dropping repeats or expired cookies.
-        cookies.addAll(list);
+        CustomCookieStorage.save(cookies, list);
     }
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        // The same list is sent for every host and path.
-        return cookies;
+        return CustomCookieStorage.load(cookies, httpUrl);
     }
 }

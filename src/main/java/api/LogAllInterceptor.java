@@ -7,6 +7,7 @@ import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.Buffer;
 
 public class LogAllInterceptor implements Interceptor {
     @Override
@@ -33,7 +34,9 @@ public class LogAllInterceptor implements Interceptor {
         if (original.body() != null) {
             System.out.println(original.body().contentType());
 
-            System.out.println(original.body().toString());
+            Buffer buffer = new Buffer();
+            original.body().writeTo(buffer);
+            System.out.println(buffer.readUtf8());
         }
 
         System.out.println(original.method());

@@ -32,11 +32,11 @@ public class TrelloCookieStorage implements CookieJar {
             }
         }
 
-        cookies.addAll(list);
+        CustomCookieStorage.save(cookies, list);
     }
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        return cookies;
+        return CustomCookieStorage.load(cookies, httpUrl);
     }
 }

@@ -8,13 +8,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
+import belnoRex.helpers.WebhookSignature;
 import belnoRex.intercom.eventHandlers.CreateIssuesInJiraHandler;
 import belnoRex.intercom.eventHandlers.IntercomEventHandler;
 import belnoRex.intercom.models.IntercomWebhookBody;
@@ -26,6 +31,9 @@ public class IntercomController {
             new CreateIssuesInJiraHandler()
     ));
     Gson gson = new Gson();
+    /** The secret each webhook body is signed with (X-Hub-Signature); while unset, every webhook is refused. */
+    @Value("${intercom.client.secret:}")
+    String secret;
 
     @GetMapping(path = "/intercom")
     public String html(@RequestParam Map<String, String> params) {
@@ -36,7 +44,9 @@ public class IntercomController {
     }
 
     @PostMapping("/intercom/{id}")
-    public String htmlPost(@RequestBody String s, @PathVariable String id) {
+    public String htmlPost(@RequestBody String s, @PathVariable String id,
+                           @RequestHeader(value = "X-Hub-Signature", required = false) String signature) {
+        if (!WebhookSignature.isValid(secret, s, signature)) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "bad signature");
         System.out.println("PATH VARIABLE: " + id);
         System.out.println("BODY:");
         System.out.println(s);

@@ -275,7 +275,9 @@ public class BrowserFactory extends MethodsFactory {
 	public static Properties getProperties(String name) throws IOException {
 		Properties properties = new Properties();
 		String file = BrowserFactory.class.getClassLoader().getResource("browsers/" + name + ".properties").getFile();
-		properties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.load(in);
+		}
 		return properties;
 	}
 

@@ -5,6 +5,7 @@ import core.listenters.DriverEventListener;
 import core.listenters.TestListener;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 import org.openqa.selenium.WebDriver;
@@ -116,7 +117,7 @@ public class BrowserFactoryV2 extends MethodsFactory {
         try {
             setUpBrowser(propertyFileName);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -17,14 +18,15 @@ public class DateWorker {
 
     public static String getDueDate(long plus){
 
-        LocalDateTime today = LocalDateTime.now();
-        LocalDateTime localDateTime = today.plusDays(1);
+        // UTC, as Trello reads a due date
+        LocalDateTime today = LocalDateTime.now(ZoneOffset.UTC);
+        LocalDateTime localDateTime = today.plusDays(plus);
         return localDateTime.toString();
     }
 
     public static Calendar StringDateToDate(String StrDate){
         Date dateToReturn = null;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             try {
                 dateToReturn = dateFormat.parse(StrDate);
@@ -230,6 +232,7 @@ public class DateWorker {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone));
         Date currentDate = calendar.getTime();
         DateFormat dateFormat = new SimpleDateFormat(format);
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timezone));
         return dateFormat.format(currentDate);
     }
 
@@ -241,6 +244,7 @@ public class DateWorker {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone));
         Date currentDate = calendar.getTime();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timezone));
         // Only the date part is formatted; the time is fixed at midnight.
         return dateFormat.format(currentDate) + " 00:00:00";
     }
@@ -249,6 +253,7 @@ public class DateWorker {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone));
         Date currentDate = calendar.getTime();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timezone));
         return dateFormat.format(currentDate);
     }
 
@@ -269,12 +274,10 @@ public class DateWorker {
     }
 
     public static long getTsFromTrelloDate(String due){
-        // With "Z" removed, Timestamp.valueOf reads the value as local time in the JVM's default
-        // zone.
+        // Trello's due is UTC; with "Z" removed, the value is read as UTC time.
         due = due.replace("Z", "");
         LocalDateTime localDateTime = LocalDateTime.parse(due);
-        Timestamp tsDue = Timestamp.valueOf(localDateTime);
-        return tsDue.getTime() / 1000;
+        return localDateTime.toEpochSecond(ZoneOffset.UTC);
     }
 
     public static long getDiffBetweenDueAndNow(String due){

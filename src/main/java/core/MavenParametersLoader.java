@@ -89,9 +89,9 @@ public class MavenParametersLoader {
 
     public static List<String> getFrankieConditions() {
         List<String> conditionsList = new ArrayList<>();
-        String conditions = System.getProperty("mvn.frankie.conditions");
+        String conditions = System.getProperty("mvn.frankie.conditions", "none");
         // Conditions separated by "|||" are split and trimmed. A single condition is kept only if
-        // it contains ";". "none" yields an empty list.
+        // it contains ";". "none", or no property, yields an empty list.
         if (conditions.contains("|||")) {
             String[] splited = conditions.split("\\|\\|\\|");
             for (String s : splited) {

@@ -3,13 +3,15 @@ package easterEggs;
 import api.trello.TrelloApi;
 import api.trello.models.Card;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.testng.annotations.Test;
 
 public class IoHumanJokes {
@@ -21,13 +23,11 @@ public class IoHumanJokes {
      */
     public static String getJoke() {
         if(jokesList.isEmpty()) {
-            String file = IoHumanJokes.class.getClassLoader().getResource("ioJokes.txt").getFile();
-            try {
-                // If reading fails the list stays empty, and nextInt(0) below throws
-                // IllegalArgumentException.
-                jokesList = FileUtils.readLines(new File(file));
+            // Read from the class path, so the jokes are found inside a jar as well.
+            try (InputStream in = IoHumanJokes.class.getClassLoader().getResourceAsStream("ioJokes.txt")) {
+                jokesList = IOUtils.readLines(in, StandardCharsets.UTF_8);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         int index = new Random().nextInt(jokesList.size());

@@ -47,8 +47,9 @@ public class CollectedProductPagesHtmlReport {
             
             report.setDataSource(createDataSource(frankieDataList));
             
-            OutputStream html =  new FileOutputStream("CollectedProdPageInfo.html");
-            report.toHtml(html);
+            try (OutputStream html = new FileOutputStream("CollectedProdPageInfo.html")) {
+                report.toHtml(html);
+            }
 
            htmlFile = new File("CollectedProdPageInfo.html");
 

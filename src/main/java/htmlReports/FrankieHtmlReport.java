@@ -54,8 +54,9 @@ public class FrankieHtmlReport {
             .pageFooter(Templates.footerComponent)
             .setDataSource(createDataSource(frankieDataList));
 
-            OutputStream html =  new FileOutputStream("frank.html");
-            report.toHtml(html);
+            try (OutputStream html = new FileOutputStream("frank.html")) {
+                report.toHtml(html);
+            }
 
            htmlFile = new File("frank.html");
 

@@ -70,8 +70,9 @@ public class TrackInfoHtmlReport {
 
 
             report.setDataSource(createDataSource(trackInfoList));
-            OutputStream html =  new FileOutputStream("trackInfo.html");
-            report.toHtml(html);
+            try (OutputStream html = new FileOutputStream("trackInfo.html")) {
+                report.toHtml(html);
+            }
 
             htmlFile = new File("trackInfo.html");
 

@@ -20,6 +20,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.apache.commons.codec.digest.HmacAlgorithms;
+import org.apache.commons.codec.digest.HmacUtils;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.test.context.testng.AbstractTestNGSpringContextTests;
@@ -34,11 +36,14 @@ import static org.testng.Assert.assertTrue;
  * Application.main loads it, against the analytics and Jira stand-ins. The webhook bodies are the
  * samples of src/test/resources/belnoRex.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = {"intercom.client.secret=" + ApplicationTest.INTERCOM_SECRET, "jira.webhook.secret=" + ApplicationTest.JIRA_SECRET})
 public class ApplicationTest extends AbstractTestNGSpringContextTests {
 
     private static final String JIRA = "https://tracker-site.example/rest/api/2/";
     private static final String SUMMARY = "Checkout button does nothing on Safari";
+    static final String INTERCOM_SECRET = "intercom-client-secret";
+    static final String JIRA_SECRET = "jira-webhook-secret";
 
     private final OkHttpClient client = new OkHttpClient();
 
@@ -102,6 +107,25 @@ public class ApplicationTest extends AbstractTestNGSpringContextTests {
     }
 
     @Test
+    public void unsignedWebhooksAreRefused() throws IOException {
+        String note = sample("intercom-note.json");
+        String key = JiraApi.createIssue(JiraIssueType.BUG.getId(), "Counter shows no visitors", "Since Monday");
+        String created = sample("jira-issue-created.json").replace("JIRA_PROJECT_KEY_PLACEHOLDER-1", key);
+        int before = jiraSearch("project = " + JiraApi.PROJECT_KEY).size();
+
+        String otherSecret = "sha1=" + new HmacUtils(HmacAlgorithms.HMAC_SHA_1, "guess").hmacHex(note);
+        for (Request request : new Request[] {webhook("/intercom/1", note, null), webhook("/intercom/1", note, otherSecret),
+                webhook("/jira/1", created, null), webhook("/jira/1", created, "sha256=" + "0".repeat(64))}) {
+            try (Response response = client.newCall(request).execute()) {
+                assertEquals(response.code(), 403, request.toString());
+            }
+        }
+        assertEquals(jiraSearch("project = " + JiraApi.PROJECT_KEY).size(), before);
+        assertEquals(jira(HttpUrl.get(JIRA + "issue/" + key))
+                .getAsJsonObject("fields").getAsJsonObject("comment").getAsJsonArray("comments").size(), 0);
+    }
+
+    @Test
     public void newJiraIssueGetsDetailsOfItsProjects() throws IOException {
         String key = JiraApi.createIssue(JiraIssueType.BUG.getId(), "Counter shows no visitors", "Since Monday");
         String created = sample("jira-issue-created.json").replace("JIRA_PROJECT_KEY_PLACEHOLDER-1", key);
@@ -125,9 +149,17 @@ public class ApplicationTest extends AbstractTestNGSpringContextTests {
         return "http://localhost:" + port + path;
     }
 
+    /** Signed as Intercom (sha1) or Jira (sha256) signs it. */
     private String post(String path, String json) throws IOException {
-        return call(new Request.Builder().url(url(path))
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build());
+        String signature = path.startsWith("/intercom")
+                ? "sha1=" + new HmacUtils(HmacAlgorithms.HMAC_SHA_1, INTERCOM_SECRET).hmacHex(json)
+                : "sha256=" + new HmacUtils(HmacAlgorithms.HMAC_SHA_256, JIRA_SECRET).hmacHex(json);
+        return call(webhook(path, json, signature));
+    }
+
+    private Request webhook(String path, String json, String signature) {
+        Request.Builder request = new Request.Builder().url(url(path)).post(RequestBody.create(MediaType.parse("application/json"), json));
+        return (signature == null ? request : request.header("X-Hub-Signature", signature)).build();
     }
 
     private String call(Request request) throws IOException {

@@ -6,8 +6,12 @@ import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 
 import java.text.ParseException;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.testng.annotations.Test;
 
@@ -19,6 +23,7 @@ public class DateWorkerTest {
         assertEquals(c.get(Calendar.MINUTE), 35);
         assertEquals(DateWorker.StringDateToDate("2020-03-01 10:40").get(Calendar.MINUTE), 40);
         assertNull(DateWorker.StringDateToDate("not a date"));
+        assertEquals(DateWorker.StringDateToDate("2020-03-01 12:37").get(Calendar.HOUR_OF_DAY), 12);
     }
 
     @Test
@@ -47,8 +52,23 @@ public class DateWorkerTest {
     }
 
     @Test
-    public void dueDateLiesAhead() {
-        long secondsAhead = DateWorker.getDiffBetweenDueAndNow(DateWorker.getDueDate(1));
-        assertTrue(secondsAhead > 23 * 3600 && secondsAhead <= 24 * 3600, "due in " + secondsAhead + " s");
+    public void zonesAreTheGivenOnesWhateverTheJvmsZone() {
+        TimeZone jvmZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            // Trello's due dates are UTC
+            long secondsAhead = DateWorker.getDiffBetweenDueAndNow(DateWorker.getDueDate(2));
+            assertTrue(secondsAhead > 47 * 3600 && secondsAhead <= 48 * 3600, "due in " + secondsAhead + " s");
+            assertEquals(DateWorker.getTsFromTrelloDate("2020-01-01T00:00:00.000Z"), 1577836800L);
+
+            // 26 hours ahead of the JVM's zone: another day, whatever the time
+            String zone = "Pacific/Kiritimati";
+            String hour = ZonedDateTime.now(ZoneId.of(zone)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH"));
+            assertEquals(DateWorker.getCurrentDateTime("yyyy-MM-dd HH", zone), hour);
+            assertEquals(DateWorker.getCurrentDateTimeInTimezone(zone), hour.substring(0, 10) + " 00:00:00");
+            assertTrue(DateWorker.getCurrentDateTimeInTimezoneNow(zone).startsWith(hour));
+        } finally {
+            TimeZone.setDefault(jvmZone);
+        }
     }
 }

@@ -11,6 +11,7 @@ public class MathHelperTest {
     @Test
     public void percentages() {
         assertEquals(MathHelper.percentageDiff(110.0, 90.0), 20);
+        assertEquals(MathHelper.percentageDiff(0.0, 0.0), 0);
         assertEquals(MathHelper.percentageDiffNormal(200.0, 150.0), 25.0);
         assertEquals(MathHelper.percentageDiffNormal(0.0, 0.0), 0.0);
         assertEquals(MathHelper.percentageDiffNormalReverse(200.0, 150.0), 75.0);

@@ -28,6 +28,7 @@ public class MavenParametersLoaderTest {
 
     @Test
     public void frankieConditions() {
+        assertTrue(MavenParametersLoader.getFrankieConditions().isEmpty());
         System.setProperty("mvn.frankie.conditions", "=;metric;view ||| >;time;1");
         assertEquals(MavenParametersLoader.getFrankieConditions(), Arrays.asList("=;metric;view", ">;time;1"));
         System.setProperty("mvn.frankie.conditions", "=;metric;view");

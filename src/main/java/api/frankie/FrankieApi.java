@@ -155,6 +155,7 @@ public class FrankieApi {
         Response response = client.newCall(request).execute();
         // string() reads the whole body and closes it, so the body can be read only once.
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         // Gson returns null for an empty body.
         List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
@@ -225,6 +226,7 @@ public class FrankieApi {
 
         Response response = client.newCall(request).execute();
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
@@ -295,6 +297,7 @@ public class FrankieApi {
 
         Response response = client.newCall(request).execute();
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
@@ -361,6 +364,7 @@ public class FrankieApi {
 
         Response response = client.newCall(request).execute();
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
@@ -407,6 +411,7 @@ public class FrankieApi {
 
         Response response = client.newCall(request).execute();
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
@@ -458,6 +463,7 @@ public class FrankieApi {
 
         Response response = client.newCall(request).execute();
         String bodyString = response.body().string();
+        if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
 
         return bodyString;

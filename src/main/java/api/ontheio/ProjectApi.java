@@ -44,9 +44,9 @@ public class ProjectApi {
 
     public HomeChartsResp getHomeCharts(String dict_name, String projectHash) throws IOException {
         Request request = new Request.Builder()
-                .url("https://" + dict_name + "?report%5Bpre%5D=summary&report%5Btype%5D=home&report%5Bid%5D=1&report%5Btitle%5D=%D0%98%D1%82%D0%BE%D0\n" +
-                        "%B3%D0%B8&report%5Bdefaults%5D%5Bperiod%5D=today&report%5Bdefault%5D=0&report%5Btitle_original%5D=Home\n" +
-                        "&report%5Bchild_class%5D=&report%5Bfilters_html%5D=&report%5Boffset%5D=0&&options%5Bperiod%5D%5Bname\n" +
+                .url("https://" + dict_name + "?report%5Bpre%5D=summary&report%5Btype%5D=home&report%5Bid%5D=1&report%5Btitle%5D=%D0%98%D1%82%D0%BE%D0" +
+                        "%B3%D0%B8&report%5Bdefaults%5D%5Bperiod%5D=today&report%5Bdefault%5D=0&report%5Btitle_original%5D=Home" +
+                        "&report%5Bchild_class%5D=&report%5Bfilters_html%5D=&report%5Boffset%5D=0&&options%5Bperiod%5D%5Bname" +
                         "%5D=today&options%5Bperiod%5D%5Btype%5D=compare&report%5Bdouble_time%5D=1&app=" + projectHash)
                 .build();
 
@@ -68,9 +68,9 @@ public class ProjectApi {
      */
     public HomeChartsResp getHomeCharts(String dict_name, String projectHash, String date) throws IOException {
         Request request = new Request.Builder()
-                .url("https://" + dict_name + "?report%5Bpre%5D=summary&report%5Btype%5D=home&report%5Bid%5D=1&report%5Btitle%5D=%D0%98%D1%82%D0%BE%D0\n" +
-                        "%B3%D0%B8&report%5Bdefaults%5D%5Bperiod%5D=today&report%5Bdefault%5D=0&report%5Btitle_original%5D=Home\n" +
-                        "&report%5Bchild_class%5D=&report%5Bfilters_html%5D=&report%5Boffset%5D=0&&options%5Bperiod%5D%5Bname\n" +
+                .url("https://" + dict_name + "?report%5Bpre%5D=summary&report%5Btype%5D=home&report%5Bid%5D=1&report%5Btitle%5D=%D0%98%D1%82%D0%BE%D0" +
+                        "%B3%D0%B8&report%5Bdefaults%5D%5Bperiod%5D=today&report%5Bdefault%5D=0&report%5Btitle_original%5D=Home" +
+                        "&report%5Bchild_class%5D=&report%5Bfilters_html%5D=&report%5Boffset%5D=0&&options%5Bperiod%5D%5Bname" +
                         "%5D=today&options%5Bperiod%5D%5Btype%5D=compare&options%5Bperiod%5D%5Bat%5D=" + date + "&app=" + projectHash)
                 .build();
 

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -132,7 +133,7 @@ public class ReportsApi {
 
     /**
      * Same report as the one-argument form, with up to 100 rows filtered by author and publication
-     * date range; from and to are sent as given.
+     * date range; author, from and to are URL-encoded.
      */
     public ArticlesResp getArticlesReport(String period, String author, String from, String to) throws IOException {
         String reportJson = getReportJsonByName("\"pre\":\"articles");
@@ -142,9 +143,9 @@ public class ReportsApi {
                 .url("https://" + dict_name + "/?app=" + projectHash + "&" + report +
                      "options[period][name]=" + period + "&options[period][type]=compare" +
                      "&report[per_page]=100" +
-                     "&report[filter][author]=" + author +
-                     "&report[filter][date_pub][from]=" + from +
-                     "&report[filter][date_pub][to]=" + to
+                     "&report[filter][author]=" + URLEncoder.encode(author, "UTF-8") +
+                     "&report[filter][date_pub][from]=" + URLEncoder.encode(from, "UTF-8") +
+                     "&report[filter][date_pub][to]=" + URLEncoder.encode(to, "UTF-8")
                 )
                 .build();
 
@@ -274,7 +275,7 @@ public class ReportsApi {
                 MediaType.parse("application/x-www-form-urlencoded"),
                 report + "&options[period][name]=" + period
                         + "&options[period][type]=compare&app=" + projectHash
-                        + "&report[funnel][source][values][0]=" + filterSource
+                        + "&report[funnel][source][values][0]=" + URLEncoder.encode(filterSource, "UTF-8")
         );
 
         Request request = new Request.Builder()
@@ -304,7 +305,7 @@ public class ReportsApi {
                 MediaType.parse("application/x-www-form-urlencoded"),
                 report + "&options[period][name]=" + period
                         + "&options[period][type]=compare&app=" + projectHash
-                        + "&report[funnel][post_uid][values][0]=" + postUid
+                        + "&report[funnel][post_uid][values][0]=" + URLEncoder.encode(postUid, "UTF-8")
         );
 
         Request request = new Request.Builder()
@@ -375,8 +376,8 @@ public class ReportsApi {
                 +"&report[local_settings][auto_reload]=0"
                 +"&report[local_settings][export]=1"
                 +"&report[columns][0]=cost"
-                +"&report[chart_filters][0][source]=" + source
-                +"&report[filters][0][source]=" + source;
+                +"&report[chart_filters][0][source]=" + URLEncoder.encode(source, "UTF-8")
+                +"&report[filters][0][source]=" + URLEncoder.encode(source, "UTF-8");
 
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/x-www-form-urlencoded"),
@@ -415,7 +416,7 @@ public class ReportsApi {
                 +"&report[levels_name][4]=keyword"
                 +"&report[available_period]=days"
                 +"&report[id]=" + lastId
-                +"&report[filters][source]=" + source;
+                +"&report[filters][source]=" + URLEncoder.encode(source, "UTF-8");
 
         // Same range rule as getProductsFunnelReportMedium: at[0] and at[1] are required.
         if (period.equals("range")) {
@@ -463,8 +464,8 @@ public class ReportsApi {
                 +"&report[levels_name][4]=keyword"
                 +"&report[available_period]=days"
                 +"&report[id]=" + lastId
-                +"&report[filters][source]=" + source
-                +"&report[filters][medium]=" + medium;
+                +"&report[filters][source]=" + URLEncoder.encode(source, "UTF-8")
+                +"&report[filters][medium]=" + URLEncoder.encode(medium, "UTF-8");
 
         if (period.equals("range")) {
             report += "&options[period][at_from]="+at[0];
@@ -530,6 +531,8 @@ public class ReportsApi {
      * by an earlier lookup.
      */
     public RoiResp ecomGetRoiReport(String period, String reportJson) throws IOException {
+        // A second argument that is no JSON object is the source filter of the overload below.
+        if (!reportJson.trim().startsWith("{")) return ecomGetRoiReport(period, reportJson, new String[0]);
 
         String report  = PHPnizator.httpBuildQuery("report", reportJson);
         System.out.println("ENCODED: " + report);
@@ -574,7 +577,7 @@ public class ReportsApi {
                 MediaType.parse("application/x-www-form-urlencoded"),
                 report + "&options[period][name]=" + period
                         + "&options[period][type]=compare&app=" + projectHash
-                        + "&report[filters][source]=" + filterSource
+                        + "&report[filters][source]=" + URLEncoder.encode(filterSource, "UTF-8")
         );
 
         Request request = new Request.Builder()

@@ -6,6 +6,7 @@ import api.UserAgentInterceptor;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +32,7 @@ public class SuleymanArticleApi {
     public List<String> getArticleTextSelector(String url) throws IOException{
 
         Request request = new Request.Builder()
-                .url("http://dev_article_extract.reports.example/?auth=YOUR_AUTH_TOKEN&url=" + url)
+                .url("http://dev_article_extract.reports.example/?auth=YOUR_AUTH_TOKEN&url=" + URLEncoder.encode(url, "UTF-8"))
                 .build();
         String response = client.newCall(request).execute().body().string();
         ArticleApiResponse articleApiResponse = gson.fromJson(response, ArticleApiResponse.class);
@@ -64,7 +65,7 @@ public class SuleymanArticleApi {
                     }
                     // Class names are joined with "." so that all of them must match on one
                     // element.
-                    cssSelector += "." + StringUtil.join(Arrays.asList(selector.classes.split(" ")), ".");
+                    cssSelector += "." + StringUtil.join(Arrays.asList(selector.classes.trim().split(" +")), ".");
                 } else {
                     cssSelector += "." + selector.classes;
                 }

@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 public class ProjectsStorage implements Runnable {
 
     private OntheioApi ontheioApi = new OntheioApi();
-    private static List<Project> projects = new ArrayList<>();
+    private static volatile List<Project> projects = new ArrayList<>();
 
     /**
      * Looks up a project by title, ignoring case; falls back to matching with

@@ -119,9 +119,8 @@ public class ProjectsErrorsCollectorListener implements ITestListener, ISuiteLis
     @Override
     public void onFinish(ISuite iSuite) {
 
-        // The file is reread because other suites may have saved during this run. Only projects
-        // already in memory take on the file's entries; projects found only in the file are not
-        // copied.
+        // The file is reread because other suites may have saved during this run. Its entries are
+        // merged in, projects found only in the file too.
         FailedProjectsTests objToSync = FailedProjectsTestsLoader.deserialzeStorage(fileName);
 
         Set<Map.Entry<String, Set<FailedTestInfo>>> entries1 = objToSync.projectFailedTestMap.entrySet();
@@ -133,6 +132,8 @@ public class ProjectsErrorsCollectorListener implements ITestListener, ISuiteLis
                 Set<FailedTestInfo> failedTestInfos = failedProjectsTests.projectFailedTestMap.get(ent.getKey());
                 failedTestInfos.addAll(value);
                 failedProjectsTests.projectFailedTestMap.put(ent.getKey(), failedTestInfos);
+            } else {
+                failedProjectsTests.projectFailedTestMap.put(ent.getKey(), ent.getValue());
             }
 
         }
@@ -205,6 +206,7 @@ public class ProjectsErrorsCollectorListener implements ITestListener, ISuiteLis
      */
     public static String getCurrentDate(){
         DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Kiev"));
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Kiev"));
         Date currentDate = calendar.getTime();
         return dateFormat.format(currentDate);

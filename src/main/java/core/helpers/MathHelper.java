@@ -25,6 +25,9 @@ public class MathHelper {
      * 20/100*100 = 20.
      */
     public static int percentageDiff(Double a, Double b) {
+        if (a.equals(0.0) && b.equals(0.0)) {
+            return 0;
+        }
         return Math.abs((int)round( ( (a-b)/((a+b)/2) )*100 ,0) );
     }
 

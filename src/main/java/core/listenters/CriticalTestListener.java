@@ -47,9 +47,9 @@ public class CriticalTestListener implements ITestListener, ISuiteListener {
             } catch (Exception ignored) {
              }
 
-            message += "ERROR: " + errorMessage + "\n\n" + project.getInfoForEmailExtended();
+            message += "ERROR: " + errorMessage + "\n\n" + (project == null ? "" : project.getInfoForEmailExtended());
             sendEmail(new ArrayList<>(), "Critical: " + test_name + " [" +
-                  project.title + "]", message);
+                  (project == null ? "NoProjectTest" : project.title) + "]", message);
 
         }
     }

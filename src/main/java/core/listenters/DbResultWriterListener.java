@@ -14,6 +14,7 @@ import java.util.List;
 import jdbcUtils.DbUtils;
 import jdbcUtils.FailedTest;
 
+import org.apache.commons.lang.StringUtils;
 import org.testng.ISuite;
 import org.testng.ISuiteListener;
 import org.testng.ITestContext;
@@ -36,8 +37,9 @@ public class DbResultWriterListener implements ITestListener, ISuiteListener {
 
     @Override
     public void onStart(ISuite iSuite) {
-        // All rows of one suite run share this timestamp as their launch id.
+        // All rows of one suite run share this timestamp as their launch id, and only its failures.
         launch_id = DateWorker.getTimestamp();
+        failedTestList.clear();
     }
 
     @Override
@@ -94,41 +96,42 @@ public class DbResultWriterListener implements ITestListener, ISuiteListener {
     }
 
     private void insertResultsToDb() throws IllegalAccessException, InstantiationException, ClassNotFoundException, SQLException {
-        Connection conn = DbUtils.getConnection();
-        // Autocommit is off so the whole batch is committed together at the end.
-        conn.setAutoCommit(false);
         // The id column takes its database default; the six placeholders follow the column order
         // below.
         String insertTableSQL = "INSERT INTO FailedTests" +
                 "(id, name, suite, method, error, project_hash, launch_id) VALUES" +
                 "(DEFAULT ,?,?,?,?,?,?)";
-        PreparedStatement preparedStatement = conn.prepareStatement(insertTableSQL);
-        for (FailedTest failedTest : failedTestList) {
-            preparedStatement.setString(1, failedTest.name);
-            preparedStatement.setString(2, failedTest.suite);
-            preparedStatement.setString(3, failedTest.method);
-            preparedStatement.setString(4, failedTest.error);
-            preparedStatement.setString(5, failedTest.project_hash);
-            preparedStatement.setLong(6, launch_id);
-            preparedStatement.addBatch();
+        // Both are closed on every path, an SQL error's too.
+        try (Connection conn = DbUtils.getConnection();
+             PreparedStatement preparedStatement = conn.prepareStatement(insertTableSQL)) {
+            // Autocommit is off so the whole batch is committed together at the end.
+            conn.setAutoCommit(false);
+            for (FailedTest failedTest : failedTestList) {
+                preparedStatement.setString(1, failedTest.name);
+                preparedStatement.setString(2, failedTest.suite);
+                preparedStatement.setString(3, failedTest.method);
+                preparedStatement.setString(4, failedTest.error);
+                preparedStatement.setString(5, failedTest.project_hash);
+                preparedStatement.setLong(6, launch_id);
+                preparedStatement.addBatch();
+            }
+            preparedStatement.executeBatch();
+            conn.commit();
         }
-        preparedStatement.executeBatch();
-        conn.commit();
-        conn.close();
     }
 
     public void addResult(ITestResult result) {
         FailedTest failedTest = new FailedTest();
         Project project = ((CurrentSession) result.getInstance()).project;
-        String projectHash = project._id;
+        String projectHash = project == null ? null : project._id;
         String suiteXmlName = result.getTestContext().getSuite().getName();
         String testXmlName = result.getTestContext().getName();
         String allureTitle = getTitle();
         // Falls back to the TestNG method name when the title lookup yields null.
         String testMethodName = (allureTitle != null) ? allureTitle : result.getName();
         String errorMessage = result.getThrowable().getMessage();
-        // The message must contain "expected "; only the text before it is stored.
-        errorMessage = errorMessage.substring(0, errorMessage.indexOf("expected "));
+        // Only the text before "expected " is stored; a message without it is stored whole.
+        errorMessage = StringUtils.substringBefore(errorMessage, "expected ");
         failedTest.name = testXmlName;
         failedTest.suite = suiteXmlName;
         failedTest.method = testMethodName;

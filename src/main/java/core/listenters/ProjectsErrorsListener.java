@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.testng.ISuite;
 import org.testng.ISuiteListener;
 import org.testng.ITestContext;
@@ -72,7 +73,7 @@ public class ProjectsErrorsListener implements ITestListener, ISuiteListener {
         int errorValue = 1;
         // Chart hole failures weigh 100, all others 1: two ordinary failures and one chart hole
         // give 102.
-        if (result.getThrowable().getMessage().contains("CHART HOLE ERROR DIFF")) {
+        if (StringUtils.contains(result.getThrowable().getMessage(), "CHART HOLE ERROR DIFF")) {
             errorValue = 100;
         }
         if (projectErrorsMap.containsKey(projectHash)) {

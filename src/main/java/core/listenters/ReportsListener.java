@@ -11,6 +11,7 @@ import java.util.List;
 
 import mail.EmailUtils;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.mail.EmailException;
 import org.testng.ISuite;
 import org.testng.ISuiteListener;
@@ -53,6 +54,8 @@ public class ReportsListener implements ITestListener, ISuiteListener{
             } catch (EmailException e) {
                 e.printStackTrace();
             }
+            // The next suite reports its own failures only.
+            assertList.clear();
 
         }
  
@@ -74,20 +77,20 @@ public class ReportsListener implements ITestListener, ISuiteListener{
         // The helper is built for every failure but added only for assertion failures.
         if (result.getThrowable().toString().contains("Assertion") ) {
             Project project = ((CurrentSession) result.getInstance()).project;
-        	String link = "https://media.analytics.example/" + project._id;
-        	ih.project_Link =  "<a href=\""+link+"\" title=\"" + project.title +"\" target=\"_blank\">" + project.title + "</a>";
+        	// A test without a project is listed as TrackListener names it, with relation 0.
+        	String link = project == null ? null : "https://media.analytics.example/" + project._id;
+        	ih.project_Link = project == null ? "NoProjectTest" : "<a href=\""+link+"\" title=\"" + project.title +"\" target=\"_blank\">" + project.title + "</a>";
 
         	String assertion = result.getThrowable().getMessage();
-        	// The message must contain "expected"; only the text before it is shown.
-        	int position = assertion.indexOf("expected");
-        	ih.assertion_Error = assertion.substring(0,position);
+        	// Only the text before "expected" is shown; a message without it is shown whole.
+        	ih.assertion_Error = StringUtils.substringBefore(assertion, "expected");
 
-        	ih.status = project.status;
+        	ih.status = project == null ? null : project.status;
 
-            ih.manager = project.owner;
+            ih.manager = project == null ? null : project.owner;
 
             // Stored as text so the sort can parse it back.
-            ih.relation = project.getRelationValue()+"";
+            ih.relation = (project == null ? 0 : project.getRelationValue())+"";
 
             assertList.add(ih);
         }

@@ -42,7 +42,7 @@ public class SuiteTableReportListener implements ITestListener, ISuiteListener{
         // Every failure is collected, not only assertions.
         Project project = ((CurrentSession) result.getInstance()).project;
         InfoHelper infoHelper = new InfoHelper();
-        infoHelper.project = "<a href=\"https://nt.analytics.example/" + project._id + "\">" + project.title + "</a>";
+        infoHelper.project = project == null ? "NoProjectTest" : "<a href=\"https://nt.analytics.example/" + project._id + "\">" + project.title + "</a>";
         infoHelper.test_name = result.getTestContext().getName();
 
         String allureTitle = getTitle();
@@ -122,6 +122,8 @@ public class SuiteTableReportListener implements ITestListener, ISuiteListener{
             } catch (EmailException e) {
                 e.printStackTrace();
             }
+            // The next suite's digest holds its own failures only.
+            results.clear();
         }
     }
 

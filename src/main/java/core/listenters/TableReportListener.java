@@ -39,7 +39,7 @@ public class TableReportListener implements ITestListener, ISuiteListener{
        String parameters = Arrays.toString(result.getParameters());
        Project project = ((CurrentSession) result.getInstance()).project;
        InfoHelper infoHelper = new InfoHelper();
-        infoHelper.project = "<a href=\"https://nt.analytics.example/"+project._id+"\">"+project.title+"</a>";
+        infoHelper.project = project == null ? "NoProjectTest" : "<a href=\"https://nt.analytics.example/"+project._id+"\">"+project.title+"</a>";
         infoHelper.report = parameters;
         // The full failure message is kept, not shortened at "expected".
         infoHelper.error = result.getThrowable().getMessage();
@@ -83,6 +83,8 @@ public class TableReportListener implements ITestListener, ISuiteListener{
             } catch (EmailException e) {
                 e.printStackTrace();
             }
+            // The next suite's report holds its own failures only.
+            results.clear();
         }
     }
 

@@ -7,6 +7,7 @@ import core.CurrentSession;
 
 import java.io.IOException;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.testng.ITestContext;
@@ -69,9 +70,8 @@ public class TrackListener extends TestListenerAdapter {
         // title.
         String projectTitle = (project != null && project.title != null) ? project.title.replace(".", "_") : "NoProjectTest";
         String errorMessage = result.getThrowable().getMessage();
-        // Keeps only the message text before "expected ". A message without it makes substring
-        // throw.
-        errorMessage = errorMessage.substring(0, errorMessage.indexOf("expected "));
+        // Keeps only the message text before "expected "; a message without it is kept whole.
+        errorMessage = StringUtils.substringBefore(errorMessage, "expected ");
 
         track(suiteXmlName + "." + testXmlName + "[" + projectTitle + ":" + testMethodName + ", TEST-" + testMethodName + ":" + projectTitle + "]");
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.testng.ITestContext;
@@ -44,7 +45,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
      */
     private static Set<Project> projectSet = new HashSet<Project>();
     public static String testTitle = "none";
-    List<Card> cardsFromTrello;
+    List<Card> cardsFromTrello = new ArrayList<>();
 
 
     @Override
@@ -58,7 +59,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
             boardList = Constant.BoardList.NEED_TO_TEST;
         }
         try {
-            // Loaded once per context. If the request fails, this field remains null.
+            // Loaded once per context. If the request fails, the list stays empty.
             cardsFromTrello = new TrelloApi().getCardsList(boardList).cards;
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,8 +101,8 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
         String allureTitle = getTitle();
         String testName = allureTitle != null ? allureTitle : result.getName();
         String checkListName = result.getThrowable().getMessage();
-        // Keeps the text before "expected ". A message lacking it makes substring throw.
-        checkListName = checkListName.substring(0, checkListName.indexOf("expected "));
+        // Keeps the text before "expected "; a message lacking it is kept whole.
+        checkListName = StringUtils.substringBefore(checkListName, "expected ");
         String checkItemName = "[" + project.title + "](" + "http://nt.dashboard.example/" + project._id + ")" + uniquePart;
 
         Card card = null;
@@ -128,6 +129,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
                     card = new TrelloApi().createNewCard(cardName, "BUGS", Constant.BoardList.AUTO_TESTS, Constant.Label.FIX_BOARD_PRODUCT);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 cardsSet.add(card);
                 cardsFromTrello.add(card);
@@ -141,6 +143,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
                 checkListByName = card.createCheckList(testName + ": " + checkListName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -189,6 +192,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
                 cardsFromTrello.add(trelloCard);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -196,10 +200,10 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
         properties.setProperty("jenkins.test.trelloUrl", project.trelloCard.shortUrl);
         properties.setProperty("jenkins.test.projectTitle", project.title);
         PropertiesWorker.saveProperty(properties);
-        // mvn.recipients must be set. A value containing "false" skips adding members. A comma
+        // An unset mvn.recipients, or one containing "false", skips adding members. A comma
         // list has its spaces stripped and each entry mapped to a member id: "a, b" gives
         // "idA,idB" once the trailing comma is cut.
-        String recipients = System.getProperty("mvn.recipients");
+        String recipients = System.getProperty("mvn.recipients", "false");
         String membersIds = "";
 
         if (!recipients.contains("false")){
@@ -223,7 +227,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
         String allureTitle = getTitle();
         String testName = allureTitle != null ? allureTitle : result.getName();
         String checkItemName = result.getThrowable().getMessage();
-        checkItemName = checkItemName.substring(0, checkItemName.indexOf("expected "));
+        checkItemName = StringUtils.substringBefore(checkItemName, "expected ");
         checkItemName += errorLastLink;
 
 
@@ -236,6 +240,7 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
                 checkListByName = project.trelloCard.createCheckList(globalName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -267,6 +272,8 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
                         card = c;
                     }
                 }
+                // A project whose card could not be made has nothing to sum up.
+                if (card == null) continue;
                 List<CheckList> checkLists = card.getCheckLists();
                 String bugsSummary = "";
                 for (CheckList c : checkLists){

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.testng.ITestResult;
@@ -64,6 +65,7 @@ public class TrelloReportListener extends TestListenerAdapter {
                     project.createTrelloCard();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             // One check list per context name, with no period added.
@@ -71,8 +73,8 @@ public class TrelloReportListener extends TestListenerAdapter {
             String allureTitle = getTitle();
             String testName = (allureTitle != null) ? allureTitle : result.getName();
             String checkItemName = result.getThrowable().getMessage();
-            // Keeps the text before "expected ". A message without it makes substring throw.
-            checkItemName = checkItemName.substring(0, checkItemName.indexOf("expected "));
+            // Keeps the text before "expected "; a message without it is kept whole.
+            checkItemName = StringUtils.substringBefore(checkItemName, "expected ");
 
             CheckList checkListByName = project.trelloCard.getCheckListByName(globalName);
 
@@ -81,6 +83,7 @@ public class TrelloReportListener extends TestListenerAdapter {
                     checkListByName = project.trelloCard.createCheckList(globalName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 

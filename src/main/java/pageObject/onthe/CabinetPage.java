@@ -47,10 +47,10 @@ public class CabinetPage extends MethodsFactory {
 
     /**
      * The caches are filled only while empty and are never cleared, so a changed page needs a new
-     * CabinetPage. Visible and media reports share one list, and whichever getter runs first
-     * decides what it holds.
+     * CabinetPage. Visible and media reports each have their own list.
      */
     public List<ReportElem> visibleReports = new ArrayList<>();
+    public List<ReportElem> visibleMediaReports = new ArrayList<>();
     public List<ReportElem> hiddenReports = new ArrayList<>();
 
     private void findVisibleReports() {
@@ -80,7 +80,7 @@ public class CabinetPage extends MethodsFactory {
             String id = element.getAttribute("data-id");
             String dataTitle = element.getAttribute("data-group");
             String title = element.getAttribute("data-type");
-            visibleReports.add(new ReportElem(id, dataTitle, title, ""));
+            visibleMediaReports.add(new ReportElem(id, dataTitle, title, ""));
         }
     }
 
@@ -117,10 +117,10 @@ public class CabinetPage extends MethodsFactory {
     }
 
     public List<ReportElem> getVisibleMediaReportsList() {
-        if (visibleReports.isEmpty()) {
+        if (visibleMediaReports.isEmpty()) {
             findVisibleMediaReports();
         }
-        return visibleReports;
+        return visibleMediaReports;
     }
 
     public List<ReportElem> getHiddenReportsList() {

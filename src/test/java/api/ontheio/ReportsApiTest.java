@@ -86,8 +86,8 @@ public class ReportsApiTest {
         assertEquals(roi.reportId, "8");
         assertEquals(roi.getByTitle("google").columns.cost.value, 185.7);
         assertEquals(roi.getByTitle("hotline").columns.roi.value, 191.67);
-        // (period, source) alone would pick the (period, reportJson) overload
-        assertEquals(electro.ecomGetRoiReport("today", "hotline", new String[0]).getMarket().columns.cost.value, 48.0);
+        // (period, source) alone picks the (period, reportJson) overload, which passes a source on
+        assertEquals(electro.ecomGetRoiReport("today", "hotline").getMarket().columns.cost.value, 48.0);
         assertEquals(electro.getMediumListBySource("google", "today").getCpc().columns.roi.value, 153.1);
         assertEquals(electro.getCampaignListByMediumAndSource("google", "cpc", "today").roiItemsList.stream()
                 .map(r -> r.title).collect(Collectors.toList()), List.of("headphones-search", "chargers-search"));

@@ -36,7 +36,8 @@ public class ListenerRun {
 
     /**
      * Fails twice with the same assertion, once with a chart-hole assertion (with a description),
-     * once with an error that is no assertion; one test passes. No test has an Allure @Title: the
+     * once with an assertion error that has no message (a plain assert), once with an error that is
+     * no assertion; one test passes. No test has an Allure @Title: the
      * listeners read the title of Allure's running test case, which TestNG 6.14.3 may already have
      * closed (its listeners run in no fixed order), so the method name is what arrives.
      */
@@ -50,6 +51,11 @@ public class ListenerRun {
         @Test(description = "The home chart of today is continuous")
         public void chartHoles() {
             assertEquals(3, 0, HOLES.trim());
+        }
+
+        @Test
+        public void widgetShown() {
+            throw new AssertionError();
         }
 
         @Test

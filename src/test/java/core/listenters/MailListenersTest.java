@@ -116,9 +116,9 @@ public class MailListenersTest {
         String test = "J12 critical" + RUN;
         ListenerRun.run("J12", test, SPORT_ARENA, new CriticalTestListener());
 
-        // Three assertion failures (one repeated); the error that is no assertion sends nothing.
+        // Four assertion failures (one repeated); the error that is no assertion sends nothing.
         List<MimeMessage> mails = mails("Critical: " + test + " [Sport Arena]");
-        assertEquals(mails.size(), 3);
+        assertEquals(mails.size(), 4);
         List<String> texts = new ArrayList<>();
         for (MimeMessage message : mails) {
             assertEquals(to(message), Arrays.asList("qa@analytics.example"));
@@ -145,7 +145,7 @@ public class MailListenersTest {
         List<List<String>> rows = table(holding);
         assertEquals(rows.get(0), Arrays.asList("project_Link", "assertion_Error", "status", "manager", "relation"));
         assertEquals(rows.subList(1, rows.size()).stream().map(r -> r.get(1)).sorted().collect(Collectors.toList()),
-                Arrays.asList(HOLES.trim(), VISITORS.trim(), VISITORS.trim()));
+                Arrays.asList("", HOLES.trim(), VISITORS.trim(), VISITORS.trim()));
         assertEquals(rows.get(1).subList(2, 5), Arrays.asList("paid", "person10@company.example", "0.35"));
         assertTrue(part(holding, "text/html").getContent().toString()
                 .contains("<a href=\"https://media.analytics.example/" + SPORT_ARENA + "\" title=\"Sport Arena\" target=\"_blank\">Sport Arena</a>"));
@@ -155,7 +155,7 @@ public class MailListenersTest {
         assertEquals(rows.get(0), Arrays.asList("project", "test_name", "name", "error"));
         assertEquals(rows.subList(1, rows.size()).stream().map(r -> r.get(2) + " | " + r.get(3)).sorted().collect(Collectors.toList()),
                 Arrays.asList("chartHoles | " + HOLES.trim(), "pageOpens | Report page did not open",
-                        "visitors | " + VISITORS.trim(), "visitors | " + VISITORS.trim()));
+                        "visitors | " + VISITORS.trim(), "visitors | " + VISITORS.trim(), "widgetShown | "));
 
         // TableReportListener: every failure with its whole message, to the three developers.
         MimeMessage table = mail(suite + " TableReport");
@@ -163,8 +163,26 @@ public class MailListenersTest {
         rows = table(table);
         assertEquals(rows.get(0), Arrays.asList("project", "report", "error"));
         assertEquals(rows.subList(1, rows.size()).stream().map(r -> r.get(0) + " | " + r.get(1) + " | " + r.get(2)).sorted().collect(Collectors.toList()),
-                Arrays.asList("Sport Arena | [] | " + holes, "Sport Arena | [] | Report page did not open",
+                Arrays.asList("Sport Arena | [] | ", "Sport Arena | [] | " + holes, "Sport Arena | [] | Report page did not open",
                         "Sport Arena | [] | " + visitors, "Sport Arena | [] | " + visitors));
+    }
+
+    @Test
+    public void testsWithoutProjectAreReportedToo() throws Exception {
+        String suite = "J12 no project" + RUN;
+        ListenerRun.run(suite, suite, "none",
+                new ReportsListener(), new SuiteTableReportListener(), new TableReportListener(), new CriticalTestListener());
+
+        assertEquals(mails("Critical: " + suite + " [NoProjectTest]").size(), 4);
+        // the last one: the subject is the same for every suite
+        List<MimeMessage> holding = mails("HOLDING REPORT");
+        List<List<String>> rows = table(holding.get(holding.size() - 1));
+        assertEquals(rows.subList(1, rows.size()).stream().map(r -> r.get(0) + " " + r.get(4)).distinct().collect(Collectors.toList()),
+                Arrays.asList("NoProjectTest 0.0"));
+        assertEquals(table(mail(suite + " Test Digest [VIP]")).size(), 6);
+        rows = table(mail(suite + " TableReport"));
+        assertEquals(rows.subList(1, rows.size()).stream().map(r -> r.get(0)).distinct().collect(Collectors.toList()),
+                Arrays.asList("NoProjectTest"));
     }
 
     @Test

@@ -64,6 +64,7 @@ public class MetricsListenersTest {
         String test = "J11.J11 _track_ " + RUN;
         assertEquals(after.get("qa.test." + test + "[Sport Arena:visitors, TEST-visitors:Sport Arena]"), 2.0);
         assertEquals(after.get("qa.test." + test + "[Sport Arena:chartHoles, TEST-chartHoles:Sport Arena]"), 1.0);
+        assertEquals(after.get("qa.test." + test + "[Sport Arena:widgetShown, TEST-widgetShown:Sport Arena]"), 1.0);
         assertEquals(after.get("qa.test.QaErrors.[Projects:Sport Arena, Suites:J11, Test:" + test + ", TestMethod:" + test
                 + ".visitors, Project Status:paid, Project Type:media, ERROR:" + VISITORS + "]"), 2.0);
         assertFalse(after.keySet().stream().anyMatch(m -> m.contains(test) && m.contains("pageOpens")));
@@ -78,9 +79,9 @@ public class MetricsListenersTest {
         ProjectsErrorsListener.projectErrorsMap.clear();
         ListenerRun.run("J11", "J11 errors" + RUN, SPORT_ARENA, new ProjectsErrorsListener());
         Map<String, Double> after = metrics();
-        // Two failures of weight 1 and a chart hole of weight 100, over the one tested project.
-        assertEquals(after.get("qa.projectsErrors.AvgErrorsPerProject"), 102.0);
-        assertEquals(after.get("qa.projectsErrors.MostBuggedProject"), 102.0);
+        // Three failures of weight 1 and a chart hole of weight 100, over the one tested project.
+        assertEquals(after.get("qa.projectsErrors.AvgErrorsPerProject"), 103.0);
+        assertEquals(after.get("qa.projectsErrors.MostBuggedProject"), 103.0);
     }
 
     @Test
@@ -89,7 +90,9 @@ public class MetricsListenersTest {
         Path file = Paths.get("/var/lib/jenkins/testData/" + day + ".ser");
         byte[] kept = Files.exists(file) ? Files.readAllBytes(file) : null;
         try {
-            // Earlier suites of the day: four failures of Sport Arena, one of Tech Review.
+            Files.deleteIfExists(file);
+            ProjectsErrorsCollectorListener collector = new ProjectsErrorsCollectorListener();
+            // Another suite of the day saves meanwhile: four failures of Sport Arena, one of Tech Review.
             FailedProjectsTests earlier = new FailedProjectsTests();
             Set<FailedTestInfo> sportArena = new HashSet<>();
             for (int i = 1; i <= 4; i++) {
@@ -100,11 +103,12 @@ public class MetricsListenersTest {
             FailedProjectsTestsLoader.serializeStorage(earlier, day);
 
             String test = "J11 collector" + RUN;
-            ListenerRun.run("J11", test, SPORT_ARENA, new ProjectsErrorsCollectorListener());
+            ListenerRun.run("J11", test, SPORT_ARENA, collector);
 
             // The repeated failure is kept once, the error that is no assertion not at all.
             sportArena.add(new FailedTestInfo("J11", test, "visitors", VISITORS));
             sportArena.add(new FailedTestInfo("J11", test, "chartHoles", HOLES));
+            sportArena.add(new FailedTestInfo("J11", test, "widgetShown", null));
             FailedProjectsTests saved = FailedProjectsTestsLoader.deserialzeStorage(day);
             assertEquals(saved.projectFailedTestMap.get(SPORT_ARENA), sportArena);
             assertEquals(saved.projectFailedTestMap.size(), 2);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -115,8 +116,10 @@ public class TrelloListenersTest {
     public void projectCardGetsOneItemPerAssertion() throws Exception {
         String context = "J10 project card" + RUN;
         ListenerRun.run("J10", context, SPORT_ARENA, new TrelloReportListener());
+        // Another run with another instance of the same project goes on with the same card.
+        ListenerRun.run("J10", context, SPORT_ARENA, new TrelloReportListener());
 
-        // Project.createTrelloCard made the card; the repeated failure and the error that is no
+        // Project.createTrelloCard made the card; the repeated failures and the error that is no
         // assertion added nothing.
         List<Card> cards = autoTestsCards("Sport Arena").stream()
                 .filter(c -> c.checkLists.stream().anyMatch(l -> l.name.equals(context))).collect(Collectors.toList());
@@ -125,7 +128,7 @@ public class TrelloListenersTest {
         created.add(card);
         assertEquals(card.desc, "BUGS");
         assertEquals(card.idLabels, Arrays.asList(Constant.Label.FIX_BOARD_PRODUCT.getId()));
-        assertEquals(names(checkList(card, context)), Arrays.asList("chartHoles: " + HOLES, "visitors: " + VISITORS));
+        assertEquals(names(checkList(card, context)), Arrays.asList("chartHoles: " + HOLES, "visitors: " + VISITORS, "widgetShown: null"));
     }
 
     @Test
@@ -147,9 +150,11 @@ public class TrelloListenersTest {
         String item = "[Sport Arena](http://nt.dashboard.example/" + SPORT_ARENA + ")";
         assertEquals(names(checkList(card, "chartHoles: " + HOLES)), Arrays.asList(item));
         assertEquals(names(checkList(card, "visitors: " + VISITORS)), Arrays.asList(item));
-        assertEquals(card.checkLists.size(), 2);
+        assertEquals(names(checkList(card, "widgetShown: null")), Arrays.asList(item));
+        assertEquals(card.checkLists.size(), 3);
+        assertTrue(new HashSet<>(List.of(card)).contains(trello.getCard(card.id)));
         assertEquals(card.desc, "BUGS\n\n**BUGS SUMMARY:** \n\n"
-                + "chartHoles: " + HOLES + " : ** 1 **\n" + "visitors: " + VISITORS + " : ** 1 **\n");
+                + "chartHoles: " + HOLES + " : ** 1 **\n" + "visitors: " + VISITORS + " : ** 1 **\n" + "widgetShown: null : ** 1 **\n");
     }
 
     @Test
@@ -167,9 +172,9 @@ public class TrelloListenersTest {
         assertEquals(autoTestsCards("Tech Review").size(), 1);
         Card card = trello.getCard(TECH_REVIEW_CARD);
         assertEquals(card.idMembers, Arrays.asList("56aa0dfa7de27e3ed296734d", "57c4593d77c764c18a05c521"));
-        assertEquals(names(checkList(card, context + " today")), Arrays.asList("chartHoles: " + HOLES, "visitors: " + VISITORS));
+        assertEquals(names(checkList(card, context + " today")), Arrays.asList("chartHoles: " + HOLES, "visitors: " + VISITORS, "widgetShown: null"));
         assertTrue(card.desc.startsWith("[TEST REPORT](https://ci.example/job/42/allure)\n\n**BUGS SUMMARY:** \n\n"), card.desc);
-        assertTrue(card.desc.contains(context + " today : ** 2 **\n"), card.desc);
+        assertTrue(card.desc.contains(context + " today : ** 3 **\n"), card.desc);
 
         Properties saved = new Properties();
         try (InputStream in = new FileInputStream(job.resolve("testFileParam.txt").toFile())) {

@@ -86,8 +86,11 @@ public class CabinetPagesTest extends MethodsFactory {
     @Test
     public void mediaReportsList() {
         get(BaseUrls.mediaCabinetUrl() + dailyKyiv._id);
-        assertEquals(titles(new CabinetPage().getVisibleMediaReportsList()), List.of("10 content home", "11 content articles",
+        CabinetPage media = new CabinetPage();
+        assertEquals(titles(media.getVisibleMediaReportsList()), List.of("10 content home", "11 content articles",
                 "12 content authors", "13 content videos", "14 social media/smm", "15 widgets blocks", "16 holding media/hm"));
+        // Title lookups search the ordinary reports, of which the media cabinet has none.
+        assertEquals(media.getReportIdByDataTitle("content"), "none");
     }
 
     @Test

@@ -45,8 +45,8 @@ public class FilterParamsBuilder {
     }
 
     /**
-     * The first list for a slice is stored as given, not copied. Later additions append to the
-     * caller's list, so it must be mutable. Duplicate values are kept.
+     * The first list for a slice is copied, so later additions leave the caller's list alone.
+     * Duplicate values are kept.
      */
     private void addToMap (Slice slice, List<String> values) {
         if (filterMap.containsKey(slice)) {
@@ -56,7 +56,7 @@ public class FilterParamsBuilder {
             filterMap.put(slice, valuesList);
 
         } else {
-            filterMap.put(slice, values);
+            filterMap.put(slice, new ArrayList<>(values));
         }
     }
 

@@ -614,5 +614,10 @@ public class Project {
 		return _id != null ? _id.equals(project._id) : project._id == null;
 
 	}
+
+	@Override
+	public int hashCode() {
+		return _id != null ? _id.hashCode() : 0;
+	}
 	
 }

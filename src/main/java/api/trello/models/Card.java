@@ -183,6 +183,11 @@ public class Card {
     }
 
     @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "Card{" +
                 "id='" + id + '\'' +

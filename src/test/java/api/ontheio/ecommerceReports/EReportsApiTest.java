@@ -10,6 +10,7 @@ import api.ontheio.models.Project;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.testng.annotations.Test;
@@ -58,5 +59,13 @@ public class EReportsApiTest {
         assertEquals(titles(api.getRoi("google")), List.of("cpc=185.7", "organic=0.0"));
         assertEquals(titles(api.getRoi("google", "cpc")), List.of("headphones-search=124.5", "chargers-search=61.2"));
         assertEquals(titles(api.getRoi("google", "cpc", "chargers-search", "generic")), List.of("usb c charger=61.2"));
+    }
+
+    @Test
+    public void filtersLeaveTheSlicesAndTheCallersListAlone() {
+        Map<String, String> params = new FilterParamsBuilder()
+                .addFilter(Slice.getSlice("category"), List.of("Shoes")).addFilter(Slice.Categories, "Bags").build();
+        assertEquals(params, Map.of("report[funnel][category][values][0]", "Shoes", "report[funnel][category][values][1]", "Bags"));
+        assertEquals(Slice.Products.getName(), "product_name");
     }
 }

@@ -5,10 +5,13 @@ import static org.testng.Assert.assertEquals;
 import api.ontheio.OntheioApi;
 import api.ontheio.ecommerceReports.models.Item;
 import api.ontheio.mediaReports.adapters.ArticleDrillAdapter;
+import api.ontheio.mediaReports.adapters.ArticlePublicationsAdapter;
 import api.ontheio.mediaReports.models.Article;
 import api.ontheio.mediaReports.models.HomeResp;
 import api.ontheio.mediaReports.models.Totals;
 import api.ontheio.models.Project;
+
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,5 +86,11 @@ public class MediaReportsApiTest {
         assertEquals(holding.getPageviews(), Integer.valueOf(9890));
         assertEquals(holding.getUniquesHolding().getTotals(), Integer.valueOf(4850));
         assertEquals(holding.getSourceGroups().social, 2420.0);
+    }
+
+    @Test
+    public void publicationWithoutPageviewsCountsNone() {
+        Article draft = new Gson().fromJson("{\"page\": \"Draft\"}", Article.class);
+        assertEquals(new ArticlePublicationsAdapter(draft).getPageviews(), 0);
     }
 }

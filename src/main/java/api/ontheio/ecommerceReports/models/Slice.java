@@ -24,8 +24,12 @@ public enum Slice {
         return this;
     }
 
+    /** The constant whose slice key is name, or null when none has it. */
     public static Slice getSlice(String name) {
-        return Slice.Products.setName(name);
+        for (Slice slice : values()) {
+            if (slice.name.equals(name)) return slice;
+        }
+        return null;
     }
 
     Slice(String name) {

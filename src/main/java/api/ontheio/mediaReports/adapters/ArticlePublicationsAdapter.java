@@ -35,7 +35,7 @@ public class ArticlePublicationsAdapter implements IArticle{
 
     @Override
     public int getPageviews() {
-        return article.pageviews.intValue();
+        return article.pageviews == null ? 0 : article.pageviews.intValue();
     }
 
     @Override
