@@ -1,10 +1,10 @@
 package belnoRex.intercom;
 
 public enum  JiraIssueType {
-    BUG("bug", (long) 10004, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10303&avatarType=issuetype"),
-    UPDATE("update", (long) 10011, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10311&avatarType=issuetype"),
-    IMPROVEMENT("improvement", (long) 10005, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10310&avatarType=issuetype"),
-    CONFIG("config", (long) 10010, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10513&avatarType=issuetype");
+    BUG("bug", 10004, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10303&avatarType=issuetype"),
+    UPDATE("update", 10011, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10311&avatarType=issuetype"),
+    IMPROVEMENT("improvement", 10005, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10310&avatarType=issuetype"),
+    CONFIG("config", 10010, "https://tracker-site.example/secure/viewavatar?size=xsmall&avatarId=10513&avatarType=issuetype");
 
     private String name;
     private long id;
