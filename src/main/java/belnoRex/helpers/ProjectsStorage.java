@@ -20,11 +20,11 @@ public class ProjectsStorage implements Runnable {
     public static Project getProjectByName(String name) {
         try {
             return projects.stream()
-                    .filter(project1 -> project1.title.toLowerCase().equals(name.toLowerCase())).findFirst().get();
+                    .filter(project -> project.title.toLowerCase().equals(name.toLowerCase())).findFirst().get();
         } catch (NoSuchElementException e) {
             try {
                 return projects.stream()
-                        .filter(project1 -> project1.title.toLowerCase().equals(name.toLowerCase().replace("_", " "))).findFirst().get();
+                        .filter(project -> project.title.toLowerCase().equals(name.toLowerCase().replace("_", " "))).findFirst().get();
             } catch (NoSuchElementException e1) {
                 Project project = new Project();
                 project.title = name;
