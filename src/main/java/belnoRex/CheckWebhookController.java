@@ -20,8 +20,8 @@ public class CheckWebhookController {
         Enumeration<String> headerNames = request.getHeaderNames();
         String response = "";
         while (headerNames.hasMoreElements()) {
-            String s = headerNames.nextElement();
-            response += s + " : " + request.getHeader(s) + "\n";
+            String headerName = headerNames.nextElement();
+            response += headerName + " : " + request.getHeader(headerName) + "\n";
         }
         response = response + request.getRemoteAddr();
         System.out.println("WEBHOOK CHECK: " + response );
@@ -33,8 +33,8 @@ public class CheckWebhookController {
         Enumeration<String> headerNames = request.getHeaderNames();
         String response = "";
         while (headerNames.hasMoreElements()) {
-            String s = headerNames.nextElement();
-            response += s + " : " + request.getHeader(s) + "\n";
+            String headerName = headerNames.nextElement();
+            response += headerName + " : " + request.getHeader(headerName) + "\n";
         }
         response = response + request.getRemoteAddr();
         System.out.println("WEBHOOK CHECK: " + response );
