@@ -44,13 +44,13 @@ public class IntercomController {
     }
 
     @PostMapping("/intercom/{id}")
-    public String htmlPost(@RequestBody String s, @PathVariable String id,
+    public String htmlPost(@RequestBody String requestBody, @PathVariable String id,
                            @RequestHeader(value = "X-Hub-Signature", required = false) String signature) {
-        if (!WebhookSignature.isValid(secret, s, signature)) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "bad signature");
+        if (!WebhookSignature.isValid(secret, requestBody, signature)) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "bad signature");
         System.out.println("PATH VARIABLE: " + id);
         System.out.println("BODY:");
-        System.out.println(s);
-        IntercomWebhookBody body = gson.fromJson(s, IntercomWebhookBody.class);
+        System.out.println(requestBody);
+        IntercomWebhookBody body = gson.fromJson(requestBody, IntercomWebhookBody.class);
         System.out.println("EVENT: NOTE");
         System.out.println("INFO: " + body.getConversationId() +
                 " : " + body.getNote() +

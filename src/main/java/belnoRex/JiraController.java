@@ -42,13 +42,13 @@ public class JiraController {
     }
 
     @PostMapping("/jira/{id}")
-    public String htmlPost(@RequestBody String s, @PathVariable String id,
+    public String htmlPost(@RequestBody String requestBody, @PathVariable String id,
                            @RequestHeader(value = "X-Hub-Signature", required = false) String signature) {
-        if (!WebhookSignature.isValid(secret, s, signature)) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "bad signature");
+        if (!WebhookSignature.isValid(secret, requestBody, signature)) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "bad signature");
         System.out.println("PATH VARIABLE: " + id);
         System.out.println("BODY:");
-        System.out.println(s);
-        JiraWebhookIssue jiraWebhookIssue = gson.fromJson(s, JiraWebhookIssue.class);
+        System.out.println(requestBody);
+        JiraWebhookIssue jiraWebhookIssue = gson.fromJson(requestBody, JiraWebhookIssue.class);
         System.out.println("EVENT: " + jiraWebhookIssue.getWebhookEvent());
         System.out.println("PROJECTS: " + jiraWebhookIssue.getIssue().getFields().getProjects());
         handleEvents(jiraWebhookIssue);
