@@ -2,7 +2,6 @@ package belnoRex.intercom;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 
 public class IntercomNotesParser {
     final String note;
@@ -21,8 +20,7 @@ public class IntercomNotesParser {
         String mention = "";
         try {
             Document doc = Jsoup.parse(note);
-            Element first = doc.select("body p a.entity_mention").first();
-            mention = first.text();
+            mention = doc.select("body p a.entity_mention").first().text();
         } catch (Exception e) {
             System.out.println("EXCEPTION IN IntercomNotesParser MENTIONS");
             System.out.println(e.getMessage());
