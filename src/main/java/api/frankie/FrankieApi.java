@@ -158,7 +158,7 @@ public class FrankieApi {
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         // Gson returns null for an empty body.
-        List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
 
 
@@ -228,7 +228,7 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
 
 
@@ -299,7 +299,7 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
 
         return dataList;
@@ -366,7 +366,7 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
 
         return dataList;
@@ -413,7 +413,7 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList =(List<FrankieData>) gson. fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
 
 
