@@ -158,11 +158,8 @@ public class FrankieApi {
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
         // Gson returns null for an empty body.
-        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        return gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
-
-
-        return dataList;
     }
 
 
@@ -228,11 +225,8 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        return gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
-
-
-        return dataList;
     }
 
 
@@ -299,10 +293,8 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        return gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
-
-        return dataList;
 
     }
 
@@ -366,10 +358,8 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        return gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
-
-        return dataList;
     }
 
 
@@ -413,11 +403,8 @@ public class FrankieApi {
         String bodyString = response.body().string();
         if (!response.isSuccessful()) throw new IOException("Frankie answered " + response.code() + ": " + bodyString);
 
-        List<FrankieData> dataList = gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
+        return gson.fromJson(bodyString, new TypeToken<List<FrankieData>>() {
         }.getType());
-
-
-        return dataList;
     }
 
 
