@@ -50,14 +50,14 @@ public class FrankieParamsBuilder {
         for (String condition : MavenParametersLoader.getFrankieConditions()) {
             // Fewer than three parts throws ArrayIndexOutOfBoundsException, and parts after the
             // third are dropped.
-            String[] spl = condition.split(";");
-            this.addCondition(spl[0].trim(), spl[1].trim(), spl[2].trim());
+            String[] parts = condition.split(";");
+            this.addCondition(parts[0].trim(), parts[1].trim(), parts[2].trim());
         }
         return this;
     }
 
-    public FrankieParamsBuilder setLimit(int lim) {
-        this.limit = lim;
+    public FrankieParamsBuilder setLimit(int limit) {
+        this.limit = limit;
         return this;
     }
 
