@@ -694,20 +694,20 @@ public class ReportsApi {
      */
     public static String jsonConverter(String json, String rootName){
 
-        JSONObject obj = new JSONObject(json);
-        Iterator<String> keys = obj.keys();
+        JSONObject object = new JSONObject(json);
+        Iterator<String> keys = object.keys();
         String result = "";
         while (keys.hasNext()) {
-            String next = keys.next();
+            String key = keys.next();
             try {
                 // try if it is instantiatable
-                JSONObject jsonObject = obj.getJSONObject(next);
+                JSONObject jsonObject = object.getJSONObject(key);
                 // check for deeper level
-                result += jsonConverter(jsonObject.toString(), rootName + "[" + next + "]");
+                result += jsonConverter(jsonObject.toString(), rootName + "[" + key + "]");
             } catch (JSONException e) {
                 // Reached for every non-object value, since getJSONObject throws JSONException for
                 // them.
-                result += "&" + rootName + "[" + next + "]=" + obj.get(next);
+                result += "&" + rootName + "[" + key + "]=" + object.get(key);
             }
         }
         return result;
