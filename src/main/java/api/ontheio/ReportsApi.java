@@ -390,9 +390,7 @@ public class ReportsApi {
                 .post(requestBody)
                 .build();
 
-        String response = client.newCall(request).execute().body().string();
-
-        return response;
+        return client.newCall(request).execute().body().string();
     }
 
     /**
@@ -657,9 +655,7 @@ public class ReportsApi {
 
         String response = client.newCall(request).execute().body().string();
 
-        HomeChartsResp chartsResp = gson.fromJson(response, HomeChartsResp.class);
-
-        return chartsResp;
+        return gson.fromJson(response, HomeChartsResp.class);
     }
 
     /**
@@ -681,9 +677,7 @@ public class ReportsApi {
 
         String response = client.newCall(request).execute().body().string();
 
-        HomeChartsResp homeChartsResp = gson.fromJson(response, HomeChartsResp.class);
-
-        return homeChartsResp;
+        return gson.fromJson(response, HomeChartsResp.class);
     }
 
     /**
