@@ -709,9 +709,9 @@ public class ReportsApi {
 
     private static String jsonToUrlEncodedString(String json) {
         JsonParser parser = new JsonParser();
-        JsonObject o = parser.parse(json).getAsJsonObject();
+        JsonObject jsonObject = parser.parse(json).getAsJsonObject();
 
-        return jsonToUrlEncodedString(o, "report");
+        return jsonToUrlEncodedString(jsonObject, "report");
     }
 
     /**
