@@ -57,9 +57,7 @@ public class ProjectApi {
                 .body()
                 .string();
 
-        HomeChartsResp chartsResp = gson.fromJson(response, HomeChartsResp.class);
-
-        return chartsResp;
+        return gson.fromJson(response, HomeChartsResp.class);
     }
 
     /**
@@ -80,9 +78,7 @@ public class ProjectApi {
                 .body()
                 .string();
 
-        HomeChartsResp chartsResp = gson.fromJson(response, HomeChartsResp.class);
-
-        return chartsResp;
+        return gson.fromJson(response, HomeChartsResp.class);
     }
 
     /**
@@ -114,13 +110,11 @@ public class ProjectApi {
                 .url("https://home.onthe.io/addtrackingproject.php?hash=" + projectHash + "&start_tracking=" + startTracking)
                 .build();
 
-        String response = client
+        return client
                 .newCall(request)
                 .execute()
                 .body()
                 .string();
-
-        return response;
     }
 
     /**
@@ -157,9 +151,7 @@ public class ProjectApi {
                 .string();
 
         Type type = new TypeToken<Map<Integer, Object>>(){}.getType();
-        Map<Integer, Object> reportsAll = gson.fromJson(response, type);
-        
-        return reportsAll;
+        return gson.fromJson(response, type);
     }
 
     /**
@@ -184,9 +176,7 @@ public class ProjectApi {
                 .body()
                 .string();
 
-        WidgetResp widgetResp = gson.fromJson(response, WidgetResp.class);
-
-        return widgetResp;
+        return gson.fromJson(response, WidgetResp.class);
     }
 
     /**
@@ -207,13 +197,11 @@ public class ProjectApi {
                 .post(formBody)
                 .build();
 
-        String response = client
+        return client
                 .newCall(request)
                 .execute()
                 .body()
                 .string();
-
-        return response;
     }
 
 }
