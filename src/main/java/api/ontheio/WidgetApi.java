@@ -48,15 +48,11 @@ public class WidgetApi {
 
         Request request = new Request.Builder().url("https://analytics-widget.example/load.php").post(requestBody).build();
 
-        String response;
-
         // Blocks the calling thread and throws IOException if the network call fails.
-        response = client.newCall(request).execute().body().string();
+        String response = client.newCall(request).execute().body().string();
 
         // Gson returns null for an empty body.
-        WidgetResp widgetResp = gson.fromJson(response, WidgetResp.class);
-
-        return widgetResp;
+        return gson.fromJson(response, WidgetResp.class);
     }
 
     public Article getArticleHoverDetailsInfo(String page, String previousPage, String previousUrl, String period) throws IOException {
@@ -69,9 +65,7 @@ public class WidgetApi {
 
         Request request = new Request.Builder().url("https://analytics-widget.example/load.php").post(requestBody).build();
 
-        String response;
-
-        response = client.newCall(request).execute().body().string();
+        String response = client.newCall(request).execute().body().string();
 
         HoverDetailsResp hoverDetailsResp = gson.fromJson(response, HoverDetailsResp.class);
 
