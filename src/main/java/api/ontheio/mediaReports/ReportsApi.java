@@ -29,8 +29,8 @@ public class ReportsApi {
      * Same as the four-argument overload with order "none", which keeps the server's default
      * order.
      */
-    public HomeResp getArticles(Project project, String peroid, int perPage) throws IOException {
-        return getArticles(project, peroid, perPage, "none");
+    public HomeResp getArticles(Project project, String period, int perPage) throws IOException {
+        return getArticles(project, period, perPage, "none");
     }
 
     /**
@@ -38,11 +38,11 @@ public class ReportsApi {
      * the ids must already be URL-safe. order must be non-null, because order.equals is called on
      * it.
      */
-    public HomeResp getArticles(Project project, String peroid, int perPage, String order) throws IOException {
+    public HomeResp getArticles(Project project, String period, int perPage, String order) throws IOException {
         String url = "https://" + project.dict_name + "/?app=" + project._id + "&hash=" + project._id + "&id=" + project.app_id
                 + "&report[type]=articles"
                 + "&report[title]=Articles"
-                + "&options[period][name]=" + peroid
+                + "&options[period][name]=" + period
                 + "&options[period][type]=compare"
                 + "&report[entities][pubs_summary][entity]=summary"
                 + "&report[entities][pubs_list][entity]=articles_new"
