@@ -340,9 +340,7 @@ public class ReportsApi {
                 .build();
 
         String response = RestClient.getClientWithLog().newCall(request).execute().body().string();
-        Totals totals = gson.fromJson(response, Totals.class);
-
-        return totals;
+        return gson.fromJson(response, Totals.class);
     }
 
 
@@ -380,9 +378,7 @@ public class ReportsApi {
                 .build();
 
         String response = RestClient.getClientWithLog().newCall(request).execute().body().string();
-        Totals totals = gson.fromJson(response, Totals.class);
-
-        return totals;
+        return gson.fromJson(response, Totals.class);
     }
 
     /**
@@ -435,9 +431,7 @@ public class ReportsApi {
                 .build();
 
         String response = RestClient.getClientWithLog().newCall(request).execute().body().string();
-        Totals totals = gson.fromJson(response, Totals.class);
-
-        return totals;
+        return gson.fromJson(response, Totals.class);
     }
 
     /**
@@ -486,8 +480,6 @@ public class ReportsApi {
                 .build();
 
         String response = RestClient.getClientWithLog().newCall(request).execute().body().string();
-        Totals totals = gson.fromJson(response, Totals.class);
-
-        return totals;
+        return gson.fromJson(response, Totals.class);
     }
 }
