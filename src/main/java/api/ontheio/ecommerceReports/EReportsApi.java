@@ -96,9 +96,7 @@ public class EReportsApi
 
 		String response = makeRequest(PHPnizator.httpBuildQuery("report", json ));
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	private String order = "none";
@@ -177,9 +175,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	public EcommerceResp getFunnel(Slice slice) throws IOException {
@@ -223,9 +219,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 	
 	public EcommerceResp getSearch() throws IOException{
@@ -240,9 +234,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	public EcommerceResp getNotAvailable() throws IOException{
@@ -257,9 +249,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	public EcommerceResp getBanners() throws IOException{
@@ -274,9 +264,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	public EcommerceResp getCartErrors() throws IOException{
@@ -291,9 +279,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	public TotalsResp getTotalsByMetric(String metric) throws IOException {
@@ -326,9 +312,7 @@ public class EReportsApi
 
 		String response = makeRequest(report);
 
-		EcommerceResp chartsResp = gson.fromJson(response, EcommerceResp.class);
-
-		return chartsResp;
+		return gson.fromJson(response, EcommerceResp.class);
 	}
 
 	// Each extra slice drills one level deeper: source -> medium -> campaign -> group -> keyword
