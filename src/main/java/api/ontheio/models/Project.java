@@ -96,8 +96,8 @@ public class Project {
 			// "a||||||b" gives ["a", "", "b"].
 			String[] splited = this.rss_link.split("\\|\\|\\|");
 			
-			for (String s : splited) {
-				rssList.add(s.trim());
+			for (String url : splited) {
+				rssList.add(url.trim());
 			}
 			
 		} else {
@@ -565,8 +565,8 @@ public class Project {
 
 			String[] split = this.testing_selector_add_to_basket.split(",");
 	
-			for(String s : split) {
-				selectors.add(s.trim());
+			for(String selector : split) {
+				selectors.add(selector.trim());
 			}
 			
 		}else {
