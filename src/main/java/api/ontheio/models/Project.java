@@ -444,8 +444,7 @@ public class Project {
 	 * Queries the API on every call and caches nothing.
 	 */
 	public boolean isReportsPresent() throws IOException {
-		ProjectApi projectApi = new ProjectApi();
-		return projectApi.isReportsPresent(this._id);
+		return new ProjectApi().isReportsPresent(this._id);
 	}
 	
 	/**
@@ -540,17 +539,13 @@ public class Project {
 	 */
 	public List<String> getTesting_page_productList() {
 
-		List<String> products = null;
-		
 		/*
 		 * let remove spaces
 		 */
 		
 		String[] split = 	this.testing_page_product.replaceAll(" ", "").split(",");
 
-		products = new ArrayList<String>(Arrays.asList(split));
-		
-		return products;
+		return new ArrayList<String>(Arrays.asList(split));
 	}
 
 	/**
