@@ -41,7 +41,7 @@ public class HomeChartsResp {
     @SerializedName("source_groups")
     @Expose
     @HomeExclude
-    public api.ontheio.models.homeChartResponse.SourceGroups source_groups;
+    public SourceGroups source_groups;
     @SerializedName("source_groups_trends")
     @Expose
     @HomeExclude
@@ -81,8 +81,8 @@ public class HomeChartsResp {
      * Matches ignoring case and returns the first hit, or null when none match; an item whose name
      * is null throws NullPointerException.
      */
-    public api.ontheio.models.homeChartResponse.List getItemByName(String name) {
-        for (api.ontheio.models.homeChartResponse.List l : list) {
+    public List getItemByName(String name) {
+        for (List l : list) {
             if (l.name.equalsIgnoreCase(name)) {
                 return l;
             }

@@ -27,7 +27,7 @@ public class List {
     public float speed;
     @SerializedName("timeseries")
     @Expose
-    public api.ontheio.models.homeChartResponse.Timeseries timeseries;
+    public Timeseries timeseries;
     @SerializedName("title")
     @Expose
     public String title;
