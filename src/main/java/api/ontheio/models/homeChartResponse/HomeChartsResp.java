@@ -82,9 +82,9 @@ public class HomeChartsResp {
      * is null throws NullPointerException.
      */
     public List getItemByName(String name) {
-        for (List l : list) {
-            if (l.name.equalsIgnoreCase(name)) {
-                return l;
+        for (List item : list) {
+            if (item.name.equalsIgnoreCase(name)) {
+                return item;
             }
         }
         return null;
