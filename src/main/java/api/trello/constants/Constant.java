@@ -29,11 +29,11 @@ public class Constant {
 
         private String id;
 
-        public java.lang.String getId() {
+        public String getId() {
             return id;
         }
 
-        Label(java.lang.String id) {
+        Label(String id) {
             this.id = id;
         }
 
@@ -50,11 +50,11 @@ public class Constant {
 
         private String id;
 
-        public java.lang.String getId() {
+        public String getId() {
             return id;
         }
 
-        LabelAlerts(java.lang.String id) {
+        LabelAlerts(String id) {
             this.id = id;
         }
     }
