@@ -20,10 +20,10 @@ public class LogAllInterceptor implements Interceptor {
 
         // names() holds each header name once, and get() returns only the last value of a repeated
         // header.
-        Set<String> head = headers.names();
+        Set<String> names = headers.names();
         System.out.println("AAZAZAZA");
         System.out.println("HEADERS");
-        for (String header: head){
+        for (String header: names){
             System.out.println(header);
             System.out.println(headers.get(header));
             System.out.println();
