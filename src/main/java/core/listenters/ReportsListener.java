@@ -73,30 +73,30 @@ public class ReportsListener implements ITestListener, ISuiteListener{
  
     @Override
     public void onTestFailure(ITestResult result) {
-        InfoHelper ih = new InfoHelper();
+        InfoHelper infoHelper = new InfoHelper();
         // The helper is built for every failure but added only for assertion failures.
         if (result.getThrowable().toString().contains("Assertion") ) {
             Project project = ((CurrentSession) result.getInstance()).project;
             // A test without a project is listed as TrackListener names it, with relation 0.
-            ih.project_Link = "NoProjectTest";
-            ih.relation = "0.0";
+            infoHelper.project_Link = "NoProjectTest";
+            infoHelper.relation = "0.0";
             if (project != null) {
                 String link = "https://media.analytics.example/" + project._id;
-                ih.project_Link = "<a href=\""+link+"\" title=\"" + project.title +"\" target=\"_blank\">" + project.title + "</a>";
+                infoHelper.project_Link = "<a href=\""+link+"\" title=\"" + project.title +"\" target=\"_blank\">" + project.title + "</a>";
 
-                ih.status = project.status;
+                infoHelper.status = project.status;
 
-                ih.manager = project.owner;
+                infoHelper.manager = project.owner;
 
                 // Stored as text so the sort can parse it back.
-                ih.relation = project.getRelationValue()+"";
+                infoHelper.relation = project.getRelationValue()+"";
             }
 
         	String assertion = result.getThrowable().getMessage();
         	// Only the text before "expected" is shown; a message without it is shown whole.
-        	ih.assertion_Error = StringUtils.substringBefore(assertion, "expected");
+        	infoHelper.assertion_Error = StringUtils.substringBefore(assertion, "expected");
 
-            assertList.add(ih);
+            assertList.add(infoHelper);
         }
 
     }
