@@ -121,11 +121,11 @@ public class ProjectsErrorsCollectorListener implements ITestListener, ISuiteLis
 
         // The file is reread because other suites may have saved during this run. Its entries are
         // merged in, projects found only in the file too.
-        FailedProjectsTests objToSync = FailedProjectsTestsLoader.deserialzeStorage(fileName);
+        FailedProjectsTests savedFailedProjectsTests = FailedProjectsTestsLoader.deserialzeStorage(fileName);
 
-        Set<Map.Entry<String, Set<FailedTestInfo>>> entries1 = objToSync.projectFailedTestMap.entrySet();
+        Set<Map.Entry<String, Set<FailedTestInfo>>> savedEntries = savedFailedProjectsTests.projectFailedTestMap.entrySet();
 
-        for (Map.Entry<String, Set<FailedTestInfo>> ent: entries1){
+        for (Map.Entry<String, Set<FailedTestInfo>> ent: savedEntries){
 
             if(failedProjectsTests.projectFailedTestMap.containsKey(ent.getKey())){
                 Set<FailedTestInfo> value = ent.getValue();
