@@ -50,6 +50,6 @@ public class HolesTrackListener extends TestListenerAdapter {
     }
 
     @Override
-    public void onFinish(ITestContext result) {
+    public void onFinish(ITestContext testContext) {
     }
 }

@@ -99,7 +99,7 @@ public class TrackListener extends TestListenerAdapter {
     }
 
     @Override
-    public void onFinish(ITestContext result) {
+    public void onFinish(ITestContext testContext) {
     }
 
 
