@@ -208,9 +208,9 @@ public class TrelloReportBugCardsListener extends TestListenerAdapter {
 
         if (!recipients.contains("false")){
             if (recipients.contains(",")){
-                String[] split = recipients.replace(" ", "").split(",");
-                for (String s : split){
-                    membersIds += TrelloApi.getMemberIdByEmail(s) + ",";
+                String[] recipientEmails = recipients.replace(" ", "").split(",");
+                for (String email : recipientEmails){
+                    membersIds += TrelloApi.getMemberIdByEmail(email) + ",";
                 }
                 membersIds = membersIds.substring(0, membersIds.length()-1);
             }else {
