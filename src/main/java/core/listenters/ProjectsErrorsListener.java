@@ -1,6 +1,5 @@
 package core.listenters;
 
-import api.ontheio.models.Project;
 import api.tracking.TrackioApi;
 
 import core.CurrentSession;
@@ -42,7 +41,6 @@ public class ProjectsErrorsListener implements ITestListener, ISuiteListener {
     public void onTestFailure(ITestResult result) {
         if (result.getThrowable().toString().contains("Assertion") ) {
             CurrentSession currentSession = (CurrentSession) result.getInstance();
-            Project project = currentSession.project;
             String projectHash = currentSession.project._id;
             System.out.println("ERROR AALALLALALAL: " + projectHash);
             putResult(projectHash, result);
