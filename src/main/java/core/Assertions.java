@@ -1,5 +1,7 @@
 package core;
 
+import core.constants.WaitTime;
+
 import org.openqa.selenium.By;
 import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.support.ui.ExpectedConditions;
@@ -17,7 +19,7 @@ public class Assertions {
 	 */
 	public boolean waitUrlEquals(String url)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 5);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.ASSERTIONS_WAIT);
 		return wait.until(ExpectedConditions.urlToBe(url));
 	}
 	
@@ -26,7 +28,7 @@ public class Assertions {
 	 */
 	public void urlEquals(String url)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 30);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.LONG_DEFAULT_WAIT_TIME);
 
 		try
 		{
@@ -40,7 +42,7 @@ public class Assertions {
 	
 	public boolean waitUrlContains(String partUrl)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 30);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.LONG_DEFAULT_WAIT_TIME);
 		return wait.until(ExpectedConditions.urlContains(partUrl));
 	}
 	
@@ -49,7 +51,7 @@ public class Assertions {
 	 */
 	public void urlContains(String partUrl)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 30);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.LONG_DEFAULT_WAIT_TIME);
 
 		try
 		{
@@ -67,7 +69,7 @@ public class Assertions {
 	 */
 	public boolean isUrlEquals(String url)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 5);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.ASSERTIONS_WAIT);
 		try 
 		{
 			return wait.until(ExpectedConditions.urlToBe(url));
@@ -80,13 +82,13 @@ public class Assertions {
 	
 	public boolean textToBe(By locator, String text)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 5);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.ASSERTIONS_WAIT);
 		return wait.until(ExpectedConditions.textToBe(locator, text));
 	}
 	
 	public boolean numberOfWindowsToBe(int numberOfWindows)
 	{
-		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), 5);
+		WebDriverWait wait = new WebDriverWait(CurrentSession.driver(), WaitTime.ASSERTIONS_WAIT);
 		return wait.until(ExpectedConditions.numberOfWindowsToBe(numberOfWindows));
 	}
 	
