@@ -1,5 +1,7 @@
 package core;
 
+import core.constants.WaitTime;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +36,7 @@ public class MethodsFactory extends CurrentSession {
      * Static, so the value is shared by every instance, in seconds; only waits created after a
      * change use the new value.
      */
-    private static int defaultWaitTime = 30;
+    private static int defaultWaitTime = WaitTime.LONG_DEFAULT_WAIT_TIME;
 
     public MethodsFactory() {}
 
@@ -96,7 +98,7 @@ public class MethodsFactory extends CurrentSession {
         try {
             // Polls every 2 seconds for up to 30; a timeout becomes false rather than an
             // exception.
-            return (boolean) getWebDriverWait(30).pollingEvery(2, TimeUnit.SECONDS).until((Conditions.ioTrackDone));
+            return (boolean) getWebDriverWait(WaitTime.LONG_DEFAULT_WAIT_TIME).pollingEvery(2, TimeUnit.SECONDS).until((Conditions.ioTrackDone));
         }catch (TimeoutException e){
             return  false;
         }
