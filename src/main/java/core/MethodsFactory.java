@@ -89,7 +89,7 @@ public class MethodsFactory extends CurrentSession {
      * returns false.
      */
     protected boolean documentReturnStatementComplete() {
-        return (boolean) getWebDriverWait().until(d-> ((JavascriptExecutor)d)
+        return getWebDriverWait().until(d-> ((JavascriptExecutor)d)
                 .executeScript("return document.readyState")
                 .toString().equalsIgnoreCase("complete"));
     }
@@ -98,7 +98,7 @@ public class MethodsFactory extends CurrentSession {
         try {
             // Polls every 2 seconds for up to 30; a timeout becomes false rather than an
             // exception.
-            return (boolean) getWebDriverWait(WaitTime.LONG_DEFAULT_WAIT_TIME).pollingEvery(2, TimeUnit.SECONDS).until((Conditions.ioTrackDone));
+            return getWebDriverWait(WaitTime.LONG_DEFAULT_WAIT_TIME).pollingEvery(2, TimeUnit.SECONDS).until(Conditions.ioTrackDone);
         }catch (TimeoutException e){
             return  false;
         }
