@@ -142,8 +142,7 @@ public class MethodsFactory extends CurrentSession {
     private BufferedImage cropImage(BufferedImage src)
     {
         // Integer division: a 1920x1080 shot becomes 1920x270.
-        BufferedImage dest = src.getSubimage(0, 0, src.getWidth(), src.getHeight()/4);
-        return dest;
+        return src.getSubimage(0, 0, src.getWidth(), src.getHeight()/4);
     }
     /**
      * mainWindow must first be set by saveCurrentWindow or switchToNextWindow.
