@@ -2,6 +2,7 @@ package pageObject.onthe;
 
 import core.Elem;
 import core.MethodsFactory;
+import core.constants.WaitTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class HomeReportPage extends MethodsFactory {
     public boolean isPublicationBlockPresent() {
         // Only the publications check passes an explicit wait value (5); the other blocks use
         // isPresent's default.
-        return publicationsBlock.isPresent(5);
+        return publicationsBlock.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSourcesBlockPresent() {

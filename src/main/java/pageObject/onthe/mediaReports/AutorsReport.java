@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -24,37 +25,37 @@ public class AutorsReport extends AbstractReport{
 
     public boolean isAutorsListPresent() {
         return
-                this.autorsList.isPresent(10);
+                this.autorsList.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isAuthorsKPIListPresent() {
         return
-                this.authorsListKPI.isPresent(5);
+                this.authorsListKPI.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isAuthorsMapPresent() {
         return
-                this.authorsMap.isPresent(5);
+                this.authorsMap.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isAuthorsKPIBlockPresent() {
         return
-                this.authorsKPIBlock.isPresent(10);
+                this.authorsKPIBlock.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isAuthorsKPIStatusPresent() {
         return
-                this.authorsKPIStatus.isPresent(5);
+                this.authorsKPIStatus.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isMetricKPIStatusPresent() {
         return
-                this.metricKPIStatus.isPresent(5);
+                this.metricKPIStatus.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSwitchPresent() {
         return
-                this.bestWorstSwitch.isPresent(5);
+                this.bestWorstSwitch.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     /**

@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -24,22 +25,22 @@ public class CtrReport extends AbstractReport {
      */
     public boolean isPublicationsBlockPresent() {
         return
-                this.publicationsBlock.isPresent(10);
+                this.publicationsBlock.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isSpeedometerPresent() {
         return
-                this.speedometer.isPresent(5);
+                this.speedometer.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isCtrBlocksPresent() {
         return
-                this.ctrBlocks.isPresent(5);
+                this.ctrBlocks.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSwitchPresent() {
         return
-                this.bestWorstSwitch.isPresent(5);
+                this.bestWorstSwitch.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     /**

@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -16,17 +17,17 @@ public class HoldingReport extends AbstractReport {
 
     public boolean isHoldingChartPresent() {
         return
-                this.holdingChart.isPresent(10);
+                this.holdingChart.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isTotalPageviewsPresent() {
         return
-                this.totalPageviews.isPresent(5);
+                this.totalPageviews.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isReachPresent() {
         return
-                this.reach.isPresent(5);
+                this.reach.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     /**

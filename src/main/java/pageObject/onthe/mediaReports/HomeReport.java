@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,27 +52,27 @@ public class HomeReport extends AbstractReport {
 
     public boolean isChartPresent() {
         return
-            this.timeseriesChart.isPresent(5);
+            this.timeseriesChart.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isPublicationsPresent() {
         return
-                this.publicationsBlockItem.isPresent(10);
+                this.publicationsBlockItem.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isSourcesPresent() {
         return
-                this.sourcesBlockItem.isPresent(5);
+                this.sourcesBlockItem.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isAutorsPresent() {
         return
-                this.authorsBlockItem.isPresent(5);
+                this.authorsBlockItem.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isCategoriesPresent() {
         return
-                this.categoriesBlock.isPresent(5);
+                this.categoriesBlock.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public void assertIsPublicationsPresent(String errorMsg){

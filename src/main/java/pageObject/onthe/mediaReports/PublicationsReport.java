@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +37,17 @@ public class PublicationsReport extends AbstractReport {
 
     public boolean isPublicationBlockPresent() {
         return
-                this.publicationBlock.isPresent(10);
+                this.publicationBlock.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isPublicationChartPresent() {
         return
-                this.publicationChart.isPresent(10);
+                this.publicationChart.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isSwitchPresent() {
         return
-                this.bestWorstSwitch.isPresent(5);
+                this.bestWorstSwitch.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     /**

@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -31,22 +32,22 @@ public class SocialReport extends AbstractReport {
      */
     public boolean isPublicationBlockPresent() {
         return
-                this.publicationBlock.isPresent(10);
+                this.publicationBlock.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isSocialChartPresent() {
         return
-                this.socialChart.isPresent(5);
+                this.socialChart.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSocialSourcesBlockPresent() {
         return
-                this.socialSourcesBlock.isPresent(5);
+                this.socialSourcesBlock.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSocialActionsPresent() {
         return
-                this.socialActions.isPresent(5);
+                this.socialActions.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public void assertIsPublicationBlockPresent(String errorMsg) {

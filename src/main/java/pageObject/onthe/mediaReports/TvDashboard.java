@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -26,22 +27,22 @@ public class TvDashboard extends AbstractReport {
 
     public boolean isTvDashSourceBlockPresent() {
         return
-                this.tvDashSourceBlock.isPresent(10);
+                this.tvDashSourceBlock.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isTvDashArticlesBlockPresent() {
         return
-                this.tvDashArticlesBlock.isPresent(5);
+                this.tvDashArticlesBlock.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isTvDashSummaryBlockPresent() {
         return
-                this.tvDashSummary.isPresent(5);
+                this.tvDashSummary.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isTvDashChartPresent() {
         return
-                this.tvDashChart.isPresent(5);
+                this.tvDashChart.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     /**

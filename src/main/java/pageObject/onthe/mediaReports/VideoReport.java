@@ -1,6 +1,7 @@
 package pageObject.onthe.mediaReports;
 
 import core.Elem;
+import core.constants.WaitTime;
 
 import org.openqa.selenium.By;
 import org.testng.Assert;
@@ -15,19 +16,19 @@ public class VideoReport extends AbstractReport {
     public Elem blockImage = new Elem(By.cssSelector("[src='https://i.media-cdn.example/smngoz2ia945tf9cn.237b91a4.png']"), "Image block");
 
     public boolean isVideoChartPresent() {
-        return videoChart.isPresent(10);
+        return videoChart.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public boolean isVideoBlockPresent() {
-        return videoBlock.isPresent(5);
+        return videoBlock.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isSwitchPresent() {
-        return bestWorstSwitch.isPresent(5);
+        return bestWorstSwitch.isPresent(WaitTime.ASSERTIONS_WAIT);
     }
 
     public boolean isBlockImagePresent() {
-        return blockImage.isPresent(10);
+        return blockImage.isPresent(WaitTime.SHORT_DEFAULT_WAIT_TIME);
     }
 
     public void assertIsVideoChartPresent(String errorMsg) {
