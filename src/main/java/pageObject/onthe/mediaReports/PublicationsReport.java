@@ -62,9 +62,9 @@ public class PublicationsReport extends AbstractReport {
             // Narrower than the .value selector on the home page, so only the col_12 value cell is
             // read.
             int views = Integer.valueOf(element.select(".col.col_12.value").text().replaceAll("\\D",""));
-            String title = "" + element.select(".title").text();
+            String title = element.select(".title").text();
             // Colons are dropped, so "3:40" becomes "340", which is not a count of seconds.
-            String timeread = "" + element.select(".time_value").text().replaceAll(":","");
+            String timeread = element.select(".time_value").text().replaceAll(":","");
             // Only digits are kept, so "1 200" gives 1200.
             int socialActions = Integer.valueOf(element.select(".social_container").text().replaceAll("\\D",""));
             // Readability is the first percent bar in the row and recirculation the second, so
@@ -72,7 +72,7 @@ public class PublicationsReport extends AbstractReport {
             int readability = Integer.valueOf(element.select("div:nth-child(1) > div > div.persent_bar_value").text().replaceAll("\\D",""));
             int recirculation = Integer.valueOf(element.select("div:nth-child(2) > div > div.persent_bar_value").text().replaceAll("\\D",""));
             // Raw marker text, kept as a string.
-            String pageviewsNewRatio = "" + element.select(".New_marker").text();
+            String pageviewsNewRatio = element.select(".New_marker").text();
             articlesList.add(new Article(views, title, timeread, readability, recirculation, socialActions, pageviewsNewRatio));
         }
         return articlesList;
