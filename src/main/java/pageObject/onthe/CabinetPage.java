@@ -54,8 +54,7 @@ public class CabinetPage extends MethodsFactory {
     public List<ReportElem> hiddenReports = new ArrayList<>();
 
     private void findVisibleReports() {
-        List<WebElement> finds = reports.finds();
-        for (WebElement element: finds) {
+        for (WebElement element: reports.finds()) {
             String id = element.getAttribute("id");
             String dataTitle = element.getAttribute("data-title");
             String title = element.getText();
@@ -63,8 +62,7 @@ public class CabinetPage extends MethodsFactory {
         }
     }
     private void findHiddenReports() {
-        List<WebElement> finds = hideReports.finds();
-        for (WebElement element: finds) {
+        for (WebElement element: hideReports.finds()) {
             String id = element.getAttribute("id");
             // textContent is read because Selenium's getText returns only visible text, which is
             // empty for hidden entries.
@@ -73,8 +71,7 @@ public class CabinetPage extends MethodsFactory {
         }
     }
     private void findVisibleMediaReports() {
-        List<WebElement> finds = reportsMedia.finds();
-        for (WebElement element: finds) {
+        for (WebElement element: reportsMedia.finds()) {
             // Media items map data-id, data-group and data-type to id, dataTitle and title. The
             // four-argument constructor picks the .list_reports locator.
             String id = element.getAttribute("data-id");
@@ -166,13 +163,11 @@ public class CabinetPage extends MethodsFactory {
 
     public List<String> getEnabledPeriods() {
         List<String> enabledPeriods = new ArrayList<>();
-        List<WebElement> finds = new Elem(By.cssSelector(".period_change .item")).finds();
-        for (WebElement element: finds) {
+        for (WebElement element: new Elem(By.cssSelector(".period_change .item")).finds()) {
             // Only displayed items count; their data-value attributes are returned in page order,
             // or an empty list.
             if (element.isDisplayed()) {
-                String dataValue = element.getAttribute("data-value");
-                enabledPeriods.add(dataValue);
+                enabledPeriods.add(element.getAttribute("data-value"));
             }
         }
         return enabledPeriods;
