@@ -209,8 +209,8 @@ public class DateWorker {
     public void testMinusWeek() throws ParseException {
         String date = DateWorker.getCurrentDateTime("yyyy-MM-dd");
         System.out.println("NOW: " + date);
-        // Field 5 is Calendar.DATE, so this prints the date 13 days back.
-        System.out.println(minus(date,"yyyy-MM-dd", 5, -13));
+        // This prints the date 13 days back.
+        System.out.println(minus(date,"yyyy-MM-dd", Calendar.DATE, -13));
     }
 
     //now time date+time
