@@ -41,8 +41,7 @@ public class DateWorker {
         // This rounds down to a five-minute mark: 10:37 becomes 10:35, and 10:40 stays the same.
         minute = minute % 5;
         if(minute!=0) {
-            int minuteToAdd = minute;
-            c.add(Calendar.MINUTE, -minuteToAdd);
+            c.add(Calendar.MINUTE, -minute);
         }
         System.out.println("string to date method"+c.getTime());
         return c;
@@ -62,8 +61,7 @@ public class DateWorker {
         int minute = c.get(Calendar.MINUTE);
         minute = minute % 5;
         if(minute!=0) {
-            int minuteToAdd = minute;
-            c.add(Calendar.MINUTE, -minuteToAdd);
+            c.add(Calendar.MINUTE, -minute);
         }
 
         System.out.println("Now mark for project is: " + dateFormat.format(c.getTime()) + ":00");
@@ -165,8 +163,7 @@ public class DateWorker {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = dateFormat.parse(StrDate);
         SimpleDateFormat dateFormatHour = new SimpleDateFormat("HH");
-        String format = dateFormatHour.format(date);
-        return Integer.parseInt(format);
+        return Integer.parseInt(dateFormatHour.format(date));
     }
     //week minus
     public static String  minusWeek(String StrDate, String tz){
