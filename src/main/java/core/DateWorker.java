@@ -193,13 +193,13 @@ public class DateWorker {
     public static String getDateForRequest(String date) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateToReturn = dateFormat.parse(date);
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(dateToReturn);
         // This returns only the date of the previous day. A time on the first of a month gives the
         // last day of the prior month.
         c.add(Calendar.DAY_OF_WEEK, -1);
-        return dateFormat2.format(c.getTime());
+        return dayFormat.format(c.getTime());
     }
 
     @Test
