@@ -105,10 +105,10 @@ public class TESTobjMap {
 
     @Test
     public void azaza(){
-        String s = "MetricInfo{userId='c7eff3d1b.57c0ad626_1472686224754', device='tablet (Android)', browser_version='Chrome 56', marker='null', time='2017-08-08 01:55:00', coins_int=442}";
+        String metricInfo = "MetricInfo{userId='c7eff3d1b.57c0ad626_1472686224754', device='tablet (Android)', browser_version='Chrome 56', marker='null', time='2017-08-08 01:55:00', coins_int=442}";
         // Removes all single-quoted values
-       String x = s.replaceAll("()'[^']*'()", "");
-        System.out.println(x);
+       String withoutQuotedValues = metricInfo.replaceAll("()'[^']*'()", "");
+        System.out.println(withoutQuotedValues);
     }
 
 
