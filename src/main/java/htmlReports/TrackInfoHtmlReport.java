@@ -50,12 +50,12 @@ public class TrackInfoHtmlReport {
             // Background colours: blue for GA matches, green when IO code is present, red when it
             // is absent.
             ConditionalStyleBuilder conditionGA = stl.conditionalStyle(new GaCondition()).setBackgroundColor(new Color(210, 210, 255));
-            ConditionalStyleBuilder condition1 = stl.conditionalStyle(new IoPresentCondition()).setBackgroundColor(new Color(210, 255, 210));
-            ConditionalStyleBuilder condition1False = stl.conditionalStyle(new IoPresentConditionFalse()).setBackgroundColor(new Color(255, 210, 210));
+            ConditionalStyleBuilder conditionIO = stl.conditionalStyle(new IoPresentCondition()).setBackgroundColor(new Color(210, 255, 210));
+            ConditionalStyleBuilder conditionIOFalse = stl.conditionalStyle(new IoPresentConditionFalse()).setBackgroundColor(new Color(255, 210, 210));
 
             // For one value, exactly one of the two IO conditions is true, so the cell is always
             // green or red.
-            StyleBuilder ioStyle = stl.style().conditionalStyles(condition1, condition1False);
+            StyleBuilder ioStyle = stl.style().conditionalStyles(conditionIO, conditionIOFalse);
             ioColumn.setStyle(ioStyle);
 
             StyleBuilder gaStyle = stl.style().conditionalStyles(conditionGA);
@@ -103,9 +103,9 @@ public class TrackInfoHtmlReport {
         public Boolean evaluate(ReportParameters reportParameters) {
             // Substring matching means a main-site id also matches any longer id that contains it.
             // For example, "UA-1" matches "[UA-12]".
-            String io = reportParameters.getValue("ga");
+            String gaTrackIds = reportParameters.getValue("ga");
             for(String ga : TrackInfoHtmlReport.gaMainSite) {
-                if(io.contains(ga)) {
+                if(gaTrackIds.contains(ga)) {
                     return true;
                 }
             }
