@@ -119,8 +119,7 @@ public class TrackInfoHtmlReport {
         @Override
         public Boolean evaluate(ReportParameters reportParameters) {
             // ioTrackPresent is a primitive boolean, so this value is never null.
-            Boolean io = reportParameters.getValue("io");
-            return io;
+            return reportParameters.getValue("io");
         }
     }
 
