@@ -25,7 +25,7 @@ public class CollectedProductPagesHtmlReport {
      * Writes to a fixed file in the working directory, overwriting earlier output. Returns null if
      * building or writing fails.
      */
-    public static File createReport(List<ProductPageInfo> frankieDataList, String text, String footer) {
+    public static File createReport(List<ProductPageInfo> productPages, String text, String footer) {
         File htmlFile = null;
         try {
             JasperReportBuilder report = DynamicReports.report();
@@ -45,7 +45,7 @@ public class CollectedProductPagesHtmlReport {
             // PREVENT keeps the detail footer from being split across pages.
             report.addSummary(Components.text(footer)).setDetailFooterSplitType(SplitType.PREVENT);
             
-            report.setDataSource(createDataSource(frankieDataList));
+            report.setDataSource(createDataSource(productPages));
             
             try (OutputStream html = new FileOutputStream("CollectedProdPageInfo.html")) {
                 report.toHtml(html);
@@ -63,10 +63,10 @@ public class CollectedProductPagesHtmlReport {
         return htmlFile;
     }
 
-    private static JRDataSource createDataSource(List<ProductPageInfo> frankieDataList) {
+    private static JRDataSource createDataSource(List<ProductPageInfo> productPages) {
         // The value order in add() must follow this name order. Each row takes exactly six values.
         DRDataSource dataSource = new DRDataSource("post_uid", "product_name", "category", "sub_category", "url", "all_categories");
-        for (ProductPageInfo data : frankieDataList) {
+        for (ProductPageInfo data : productPages) {
            	// ALL CATEGORIES is filled from breadcrumbs, not from a categories field.
            	dataSource.add(data.post_uid, data.product_name, data.category, data.sub_category, data.url, data.breadcrumbs);
 
