@@ -49,8 +49,7 @@ public class EmailUtils {
     public EmailUtils(String recipients) {
         recipients = recipients.replaceAll(" ", "");
         if (recipients.contains(",")) {
-            String[] split = recipients.split(",");
-            this.recipients = split;
+            this.recipients = recipients.split(",");
         } else {
             this.recipients = new String[] {recipients};
         }
@@ -70,8 +69,7 @@ public class EmailUtils {
             recipients = recipients.replace("io.tester,", " ");
             recipients = recipients.replaceAll(" ", "");
             if (recipients.contains(",")) {
-                String[] split = recipients.split(",");
-                this.recipients = split;
+                this.recipients = recipients.split(",");
             } else {
                 this.recipients = new String[] {recipients};
             }
