@@ -94,8 +94,7 @@ public class ProjectsFactory extends CurrentSession{
 					.filter(p -> !p._id.equals("NJk0xcwUeY42fayIf1Mm4974TsvyzD8m"))
 					.collect(Collectors.toList()));
 		}else if (hashes.contains("dict")) {
-    		List<Project> allProjectsList = new OntheioApi().getBiggestProjectsOnDict();
-    		filteredProjectsList = allProjectsList;
+    		filteredProjectsList = new OntheioApi().getBiggestProjectsOnDict();
 		}else if (hashes.contains("status")){
             // Every entry, including "status" itself, is passed as a status, and projects are then
             // kept only if their status is in the list.
