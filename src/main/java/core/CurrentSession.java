@@ -63,8 +63,7 @@ public class CurrentSession {
             // that id.
             if (ProjectsFactory.hashes.size() == 1 && !projectHash.contains(",") && !projectHash.equals("vip") && !projectHash.equals("dict")) {
                 //single
-                List<Project> collect = ProjectsFactory.projects.stream().filter(p -> p._id.equals(projectHash)).collect(Collectors.toList());
-                this.project = collect.get(0);
+                this.project = ProjectsFactory.projects.stream().filter(p -> p._id.equals(projectHash)).collect(Collectors.toList()).get(0);
             }
         }
     }
