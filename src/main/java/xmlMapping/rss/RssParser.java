@@ -31,14 +31,14 @@ public class RssParser {
         // XML mode keeps <link> as a normal element with its text, whereas HTML parsing treats it
         // as empty and would drop the URL.
         Document doc = Jsoup.parse(xml, "", Parser.xmlParser());
-        Elements select = doc.select("item link");
+        Elements urlElements = doc.select("item link");
         // Atom feeds carry entry ids instead of item links
-        if(select.isEmpty()) {
-            select = doc.select("entry id");
+        if(urlElements.isEmpty()) {
+            urlElements = doc.select("entry id");
         }
         // Order and duplicates follow the feed, and a feed with neither element gives an empty
         // list.
-        for(Element item: select) {
+        for(Element item: urlElements) {
             urls.add(item.text());
         }
         return urls;
