@@ -9,8 +9,8 @@ import com.pelvilia.skype4j.participants.User;
 public class ChatJoinedEvent extends ChatEvent {
     private final User initiator;
 
-    public ChatJoinedEvent(Chat c, User initiator) {
-        super(c);
+    public ChatJoinedEvent(Chat chat, User initiator) {
+        super(chat);
         this.initiator = initiator;
     }
 
